@@ -1,0 +1,137 @@
+package com.taltemex.comboapks.model.prefs
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import com.taltemex.comboapks.app.App
+import com.taltemex.comboapks.ui.bean.AppConfig
+import com.taltemex.comboapks.ui.bean.IpConfig
+import com.taltemex.comboapks.ui.bean.Language
+import com.taltemex.comboapks.ui.bean.SearchHistory
+import com.taltemex.comboapks.utils.JsonUtils
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * 处理App配置项
+ */
+class AppPreferences private constructor(context: Context) : BasePreferencesHelper(context, "app_config_preferences") {
+
+    companion object {
+
+        @SuppressLint("StaticFieldLeak")
+        private var instance: AppPreferences? = null
+        /**
+         * Double-checked creation holds App.instance, the application context, so the static field
+         * never keeps an activity alive.
+         */
+        fun getInstance(): AppPreferences {
+            if (instance == null) {
+                synchronized(AppPreferences::class.java) {
+                    if (instance == null) {
+                        instance = AppPreferences(App.instance)
+                    }
+                }
+            }
+            return instance!!
+        }
+
+    }
+
+
+    /**
+     * An unknown or stale stored code falls back to Language.Auto instead of failing.
+     */
+    fun getLanguage(): Language {
+        val code = getString2("pref_app_language", Language.Auto.value)
+        for (value in Language.values()) {
+            if (value.value == code)
+                return value
+        }
+        return Language.Auto
+    }
+
+    /**
+     * Any stored id that matches no IpConfig entry yields IP_REPLACE, which is also the default
+     * when nothing was saved.
+     */
+    fun getIpConfig(): IpConfig {
+        val language = getInt2("pref_app_debug_ip", IpConfig.IP_REPLACE.id)
+        for (value in IpConfig.values()) {
+            if (value.id == language)
+                return value
+        }
+        return IpConfig.IP_REPLACE
+    }
+
+    fun getHotSearch(): AppConfig? {
+        return JsonUtils.fromJson(getString2("pref_hot_search", ""), AppConfig::class.java)
+    }
+
+    /**
+     * An empty stored string is handed to JsonUtils.fromJson, and the result may be null, so
+     * callers must handle no history.
+     */
+    fun getSearchHistoryList(): List<SearchHistory>? {
+        val json = getString2("pref_search_history_list", "")
+        val type = SearchHistoryTypeToken().type
+        return JsonUtils.fromJson(json, type)
+    }
+
+    fun setLanguage(value: Language) {
+        putString2("pref_app_language", value.value)
+    }
+
+    fun setIpConfig(value: IpConfig) {
+        putInt2("pref_app_debug_ip", value.id)
+    }
+
+    fun setHotSearch(hotSearchBean: AppConfig) {
+        putString2("pref_hot_search", JsonUtils.toJson(hotSearchBean))
+    }
+
+    /**
+     * A repeated search replaces the matching entry in place, keeping its position; a new search
+     * goes to the end.
+     */
+    fun addSearchHistory(searchStr: String) {
+        val historyList2 = getSearchHistoryList()?.toMutableList() ?: mutableListOf()
+        historyList2.run {
+            var index = -1
+            // The loop keeps the last matching index when the name occurs more than once.
+            forEachIndexed { i, nameValueBean ->
+                if (nameValueBean.name == searchStr) {
+                    index = i
+                }
+            }
+            if (index != -1) {
+                set(index, SearchHistory(searchStr))
+            } else {
+                add(SearchHistory(searchStr))
+            }
+        }
+        // 最多保留最近15条
+        historyList2.size.run {
+            // Keeps the newest 15 from the end of the list, e.g. 17 entries save indices 2 through
+            // 16.
+            val historyList = if (this > 15) {
+                historyList2.subList(this - 15, this)
+            } else {
+                historyList2
+            }
+
+            putString2("pref_search_history_list", JsonUtils.toJson(historyList))
+        }
+    }
+
+    fun setSearchHistoryList(searchHistoryList: List<SearchHistory>) {
+        putString2("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
+    }
+
+    /**
+     * A named subclass keeps the generic List<SearchHistory> type at runtime, so Gson can build
+     * the list.
+     */
+    class SearchHistoryTypeToken : TypeToken<List<SearchHistory>?>()
+
+}

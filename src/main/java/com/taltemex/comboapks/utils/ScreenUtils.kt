@@ -1,0 +1,44 @@
+package com.taltemex.comboapks.utils
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import com.taltemex.comboapks.app.App
+
+object ScreenUtils {
+    fun dpToPx(mContext: Context, dp: Float): Int {
+        val r = mContext.resources
+        // Adding 0.5 before truncating rounds to nearest; 10 dp at density 2.625 gives 26.25 +
+        // 0.5, so 26 px.
+        return (dp * r.displayMetrics.density + 0.5f).toInt()
+    }
+
+    @SuppressLint("PrivateApi")
+    fun readStatusBarHeight(context: Context): Int {
+        try {
+            val c = Class.forName("com.android.internal.R\$dimen")
+            val obj = c.newInstance()
+            val field = c.getField("status_bar_height")
+            val x = field.get(obj).toString().toInt()
+            return context.resources.getDimensionPixelSize(x)
+        } catch (e1: Exception) {
+            e1.printStackTrace()
+        }
+        return 0
+    }
+
+    /**
+     * Read once from the application context, so a later rotation or resize is not reflected.
+     */
+    val screenHeight by lazy {
+        val r = App.mContext.resources
+        r.displayMetrics.heightPixels
+    }
+
+    val screenWidth by lazy {
+        val r = App.mContext.resources
+        r.displayMetrics.widthPixels
+    }
+
+    val statusBarHeight by lazy { readStatusBarHeight(App.mContext) }
+}

@@ -1,0 +1,41 @@
+package com.taltemex.comboapks.utils.rx
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.annotation.CheckResult
+import androidx.fragment.app.FragmentActivity
+import io.reactivex.Observable
+
+object PermissionHelper {
+
+    private fun getRxPermissions(activity: FragmentActivity): i.f.a.b {
+        return i.f.a.b(activity)
+    }
+
+    @CheckResult
+    fun isPermissionGranted(mContext: Context, permission: String): Boolean {
+        // Each permission is checked on its own, without any request UI.
+        return androidx.core.content.a.a(mContext, permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    @CheckResult
+    fun requestPermissions(activity: FragmentActivity, vararg permissions: String): Observable<i.f.a.a> {
+        // The returned stream does nothing until subscribed, which is why @CheckResult flags
+        // ignored results.
+        return getRxPermissions(activity).b(*permissions)
+    }
+
+    @CheckResult
+    fun requestStoragePermissions(activity: FragmentActivity): Observable<i.f.a.a> {
+        return requestPermissions(activity,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    @CheckResult
+    fun hasStoragePermissions(mContext: Context): Boolean {
+        // Both read and write must be granted; a single missing permission returns false.
+        return isPermissionGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) && isPermissionGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+}
