@@ -1,6 +1,6 @@
 package app.eventbus
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Thin wrapper so callers register and unregister subscribers without touching the event bus
@@ -8,10 +8,10 @@ import org.greenrobot.eventbus.c
  */
 object EventBusHelper {
     fun register(subscriber: Any) {
-        c.c().b(subscriber)
+        EventBus.getDefault().register(subscriber)
     }
 
     fun unregister(subscriber: Any) {
-        c.c().c(subscriber)
+        EventBus.getDefault().unregister(subscriber)
     }
 }

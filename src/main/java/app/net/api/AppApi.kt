@@ -7,14 +7,14 @@ import com.taltemex.comboapks.model.net.bean.AppSummary
 import com.taltemex.comboapks.model.net.bean.LinkPreview
 import com.taltemex.comboapks.model.net.bean.TagInfo
 
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
  * Every call sends the "hl" language tag and "auth_key" as query parameters; list endpoints also
- * take a "page" number, and each result comes as a single-item k_2 wrapping ApiResponse.
+ * take a "page" number, and each result comes as a single-item Observable wrapping ApiResponse.
  */
 interface AppApi {
 
@@ -25,7 +25,7 @@ interface AppApi {
     fun getTopKeywords(
         @Query("hl") hl: String,
         @Query("auth_key") auth_key: String
-    ): k_2<ApiResponse<List<String>>>
+    ): Observable<ApiResponse<List<String>>>
 
     /** category_id game or app
      *  game:   game-24h
@@ -37,7 +37,7 @@ interface AppApi {
         @Query("auth_key") auth_key: String,
         @Query("page") page: Int,
         @Query("category_id") category_id: String
-    ): k_2<ApiResponse<List<AppSummary>>>
+    ): Observable<ApiResponse<List<AppSummary>>>
 
     /**
      *  apps search
@@ -50,7 +50,7 @@ interface AppApi {
         @Query("auth_key") auth_key: String,
         @Query("key") key: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<AppSummary>>>
+    ): Observable<ApiResponse<List<AppSummary>>>
 
     /**
      *  app message data
@@ -62,7 +62,7 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") auth_key: String,
         @Query("package_name") package_name: String,
-    ): k_2<ApiResponse<AppInfo>>
+    ): Observable<ApiResponse<AppInfo>>
 
     /**
      * get similar apps
@@ -75,7 +75,7 @@ interface AppApi {
         @Query("auth_key") auth_key: String,
         @Query("package_name") package_name: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<AppSummary>>>
+    ): Observable<ApiResponse<List<AppSummary>>>
 
     /**
      * get developer apps
@@ -90,7 +90,7 @@ interface AppApi {
         @Query("package_name") package_name: String,
         @Query("page") page: Int,
         @Query("developer") developer: String
-    ): k_2<ApiResponse<List<AppSummary>>>
+    ): Observable<ApiResponse<List<AppSummary>>>
 
     /**
      *  recommended apps
@@ -100,7 +100,7 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") auth_key: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<TagInfo>>>
+    ): Observable<ApiResponse<List<TagInfo>>>
 
     /**
      *  search suggestion
@@ -110,7 +110,7 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") auth_key: String,
         @Query("key") key: String
-    ): k_2<ApiResponse<List<ApiKey>>>
+    ): Observable<ApiResponse<List<ApiKey>>>
 
     /**
      * Paged like the other list calls; returns link previews rather than app summaries, so the
@@ -121,5 +121,5 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") auth_key: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<LinkPreview>>>
+    ): Observable<ApiResponse<List<LinkPreview>>>
 }

@@ -14,7 +14,7 @@ import com.taltemex.comboapks.model.net.bean.TagInfo
 import com.taltemex.comboapks.utils.LanguageUtils
 import com.taltemex.comboapks.utils.rx.RxTransformers
 
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 /**
  * 仓库类，处理 API 调用与 RxJava 转换
@@ -27,11 +27,11 @@ object AppRepository {
     fun loadRecommendedApps(
         mContext: Context,
         page: Int,
-    ): k_2<ApiResponse<List<TagInfo>>> {
+    ): Observable<ApiResponse<List<TagInfo>>> {
         // This call keeps the ApiResponse wrapper because resultTransformer is not applied, so
         // callers read the envelope themselves.
-        return ApiClient.instance.api.getRecommendedApps(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getRecommendedApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             page
         ).compose(RxTransformers.ioMainScheduler())
@@ -44,12 +44,12 @@ object AppRepository {
      */
     fun loadTopKeywords(
         mContext: Context,
-    ): k_2<List<String>> {
+    ): Observable<List<String>> {
         // resultTransformer runs first, turning ApiResponse<List<String>> into List<String>; the
         // scheduler, lifecycle and error transformers then act on the unwrapped value, matching
         // the return type.
-        return ApiClient.instance.api.getTopKeywords(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getTopKeywords(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY"
         ).compose(ApiProvider.resultTransformer(mContext))
             .compose(RxTransformers.ioMainScheduler())
@@ -62,11 +62,11 @@ object AppRepository {
      */
     fun loadAppRankings(
         mContext: Context, page: Int,
-    ): k_2<ApiResponse<List<AppSummary>>> {
+    ): Observable<ApiResponse<List<AppSummary>>> {
         // Same endpoint as loadGameRankings; only the category_id differs ("app-24h" here,
         // "game-24h" there).
-        return ApiClient.instance.api.getCategoryApps(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getCategoryApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             page,
             "app-24h"
@@ -78,9 +78,9 @@ object AppRepository {
     fun loadGameRankings(
         mContext: Context,
         page: Int,
-    ): k_2<ApiResponse<List<AppSummary>>> {
-        return ApiClient.instance.api.getCategoryApps(
-            LanguageUtils.getPreferredLanguageTag(),
+    ): Observable<ApiResponse<List<AppSummary>>> {
+        return ApiClient.getOrCreate().api.getCategoryApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             page,
             "game-24h"
@@ -96,11 +96,11 @@ object AppRepository {
     fun loadSearchSuggestions(
         mContext: Context,
         key: String,
-    ): k_2<List<ApiKey>> {
+    ): Observable<List<ApiKey>> {
         // Suggestions are unwrapped from ApiResponse by resultTransformer before the thread
         // switch, so subscribers receive List<ApiKey>.
-        return ApiClient.instance.api.getSearchSuggestions(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getSearchSuggestions(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             key
         ).compose(ApiProvider.resultTransformer(mContext))
@@ -116,11 +116,11 @@ object AppRepository {
         mContext: Context,
         key: String,
         page: Int,
-    ): k_2<ApiResponse<List<AppSummary>>> {
+    ): Observable<ApiResponse<List<AppSummary>>> {
         // The ApiResponse envelope is passed through, so paging state in it stays visible to
         // callers.
-        return ApiClient.instance.api.searchApps(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.searchApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             key,
             page
@@ -136,11 +136,11 @@ object AppRepository {
     fun loadAppDetail(
         mContext: Context,
         packName: String,
-    ): k_2<AppInfo> {
+    ): Observable<AppInfo> {
         // The detail result is unwrapped to AppInfo before threading and error handling are
         // composed.
-        return ApiClient.instance.api.getAppDetail(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getAppDetail(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             packName
         ).compose(ApiProvider.resultTransformer(mContext))
@@ -152,12 +152,12 @@ object AppRepository {
     /**
      * load similar apps
      */
-    fun loadSimilarApps(packName: String, page: Int): k_2<ApiResponse<List<AppSummary>>> {
+    fun loadSimilarApps(packName: String, page: Int): Observable<ApiResponse<List<AppSummary>>> {
         // No scheduler, lifecycle or error transformers are applied here, so the caller decides
         // the thread, disposal and error handling; subscribing directly runs the request on the
         // subscribing thread.
-        return ApiClient.instance.api.getSimilarApps(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getSimilarApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             packName,
             page,
@@ -171,11 +171,11 @@ object AppRepository {
         packName: String,
         page: Int,
         developerName: String,
-    ): k_2<ApiResponse<List<AppSummary>>> {
-        // Like loadSimilarApps, this returns the raw k_2 without transformers, so callers must add
+    ): Observable<ApiResponse<List<AppSummary>>> {
+        // Like loadSimilarApps, this returns the raw Observable without transformers, so callers must add
         // their own threading and error handling.
-        return ApiClient.instance.api.getDeveloperApps(
-            LanguageUtils.getPreferredLanguageTag(),
+        return ApiClient.getOrCreate().api.getDeveloperApps(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             packName,
             page,
@@ -189,9 +189,9 @@ object AppRepository {
     fun loadNews(
         mContext: Context,
         page: Int,
-    ): k_2<ApiResponse<List<LinkPreview>>> {
-        return ApiClient.instance.api.getNews(
-            LanguageUtils.getPreferredLanguageTag(),
+    ): Observable<ApiResponse<List<LinkPreview>>> {
+        return ApiClient.getOrCreate().api.getNews(
+            LanguageUtils.preferredLanguageTag,
             "YOUR_AUTH_KEY",
             page
         ).compose(RxTransformers.ioMainScheduler())

@@ -34,13 +34,13 @@ class ApiClient private constructor() {
         val b = OkHttpClient.Builder()
         // Cookies persist in shared preferences, so sessions survive app restarts.
         b.cookieJar(getCookieJar())
-        b.a(10, TimeUnit.SECONDS)
-        b.b(10, TimeUnit.SECONDS)
-        b.c(10, TimeUnit.SECONDS)
-        b.a(true)
+        b.connectTimeout(10, TimeUnit.SECONDS)
+        b.readTimeout(10, TimeUnit.SECONDS)
+        b.writeTimeout(10, TimeUnit.SECONDS)
+        b.retryOnConnectionFailure(true)
         // Gzip interceptor is added before the passthrough one, so interceptors run in this order.
-        b.a(GzipRequestInterceptor())
-        b.a(PassthroughInterceptor())
+        b.addInterceptor(GzipRequestInterceptor())
+        b.addInterceptor(PassthroughInterceptor())
         return b
     }
 
@@ -48,7 +48,7 @@ class ApiClient private constructor() {
         val cookieJar = this.cookieJar
         return cookieJar ?: PersistentCookieJar(
             SetCookieCache(),
-            SharedPrefsCookiePersistor(App.appCtx)
+            SharedPrefsCookiePersistor(App.getContext())
         )
     }
 
@@ -80,13 +80,13 @@ class ApiClient private constructor() {
     }
 
     init {
-        val client = createClientBuilder(false).a()
+        val client = createClientBuilder(false).build()
         // The base URL is read once at construction; later changes need clear() to take effect.
         val baseUrl = ApiConfig.url
 
         val retrofit = Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(JsonUtils.gson2))
+                .addConverterFactory(GsonConverterFactory.create(JsonUtils.gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build()

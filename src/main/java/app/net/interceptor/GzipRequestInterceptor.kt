@@ -24,7 +24,7 @@ class GzipRequestInterceptor : Interceptor {
         }
 
         val newRequest = request.newBuilder().apply {
-            b("Content-Encoding", "gzip")
+            header("Content-Encoding", "gzip")
             // The gzip stream is written into a buffer first, so the new body carries a known
             // length instead of -1.
             method(request.method(), compressBody(wrapGzipBody(request.body())))
@@ -66,10 +66,10 @@ class GzipRequestInterceptor : Interceptor {
         /**
          * The length comes from the compressed buffer, so it matches the bytes that writeTo sends.
          */
-        override fun contentLength(): Long = buffer.r()
+        override fun contentLength(): Long = buffer.size()
 
         override fun writeTo(sink: BufferedSink) {
-            sink.a(buffer.s())
+            sink.write(buffer.snapshot())
         }
     }
 

@@ -12,9 +12,9 @@ class FragmentUtils(private val fragmentManager: FragmentManager) {
         // The fragment's class name is used as its tag, so one class maps to one tag in this
         // manager.
         fragmentManager.beginTransaction().apply {
-            b(frameLayout.id, baseFragment, baseFragment.javaClass.name)
-            b()
-            fragmentManager.b()
+            replace(frameLayout.id, baseFragment, baseFragment.javaClass.name)
+            commit()
+            fragmentManager.executePendingTransactions()
         }
     }
 }

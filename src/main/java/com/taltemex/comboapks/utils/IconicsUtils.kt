@@ -15,9 +15,9 @@ object IconicsUtils {
      * Must run before any icon is created so the application and both fonts are registered.
      */
     fun init(application: Application) {
-        Iconics.a(application)
-        Iconics.a(GoogleMaterial)
-        Iconics.a(CommunityMaterial)
+        Iconics.init(application)
+        Iconics.registerFont(GoogleMaterial)
+        Iconics.registerFont(CommunityMaterial)
     }
 
     fun createIcon(mContext: Context, icon: IIcon): IconicsDrawable {
@@ -33,7 +33,7 @@ object IconicsUtils {
      */
     fun createSizedIcon(mContext: Context, icon: IIcon): IconicsDrawable {
         return IconicsDrawable(mContext, icon).apply {
-            a(com.mikepenz.iconics.f.a.a(20))
+            size(com.mikepenz.iconics.IconicsSize.dp(20))
         }
     }
 }

@@ -13,7 +13,7 @@ object JsonUtils {
         // The builder is configured once and every parse and serialize call shares the resulting
         // instance.
         GsonBuilder()
-            .apply { b() }
+            .apply { excludeFieldsWithoutExposeAnnotation() }
             .create()
     }
 

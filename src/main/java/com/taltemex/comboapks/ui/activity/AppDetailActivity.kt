@@ -27,7 +27,7 @@ import com.taltemex.comboapks.model.net.gilde.ImageRequest
 import com.taltemex.comboapks.ui.activity.adapter.AppDetailScreenshotAdapter
 import com.taltemex.comboapks.ui.activity.contract.AppDetailView
 import com.taltemex.comboapks.ui.activity.misc.AppRecommendView
-import com.taltemex.comboapks.ui.activity.presenter.AppDetailActPresenter
+import com.taltemex.comboapks.ui.activity.presenter.AppDetailPresenter
 import com.taltemex.comboapks.ui.base.BaseToolbarActivity
 import com.taltemex.comboapks.ui.bean.PictureBean
 import com.taltemex.comboapks.ui.bean.RecommendType
@@ -54,7 +54,7 @@ import ezy.ui.layout.LoadingLayout
 
 class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
-    private val appDetailActPresenter by lazy { AppDetailActPresenter() }
+    private val appDetailActPresenter by lazy { AppDetailPresenter() }
 
     private lateinit var toolBar: Toolbar
     private lateinit var loadingViewLl: LoadingLayout
@@ -80,13 +80,13 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     private var analyticsParam = ""
 
     /**
-     * Built lazily on first use, so mContext2 and the theme are available by then. Only used when
+     * Built lazily on first use, so mContext and the theme are available by then. Only used when
      * a rating is shown.
      */
     private val startIconDrawable by lazy {
-        val drawable = IconicsUtils.instance.createIcon(mContext2, GoogleMaterial.Icon.gmd_star)
-        drawable.a(com.mikepenz.iconics.f.a.a(14))
-        drawable.a(com.mikepenz.iconics.c.a.a(ThemeUtils.instance.getThemeColor(mContext2, R.attr.colorPrimary)))
+        val drawable = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_star)
+        drawable.size(com.mikepenz.iconics.IconicsSize.dp(14))
+        drawable.color(com.mikepenz.iconics.IconicsColor.colorInt(ThemeUtils.getThemeColor(mContext, R.attr.colorPrimary)))
         drawable
     }
 
@@ -161,25 +161,25 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         // This reads this.appInfoBean even when the parcelable was absent, which throws if the
         // field was never set. Any reorder or guard here has to keep that in mind.
         if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.instance.logBrowseAppDetail(this.appInfoBean, analyticsParam)
+            FirebaseUtils.logBrowseAppDetail(this.appInfoBean, analyticsParam)
         }
     }
 
     override fun initData() {
         super.initData()
 
-        appDetailActPresenter.attachView(this)
+        appDetailActPresenter.setRootView(this)
         setupToolbar(toolBar)
 
         // The extra may be missing or fail to unparcel, and every later step reads appInfoBean.
         // Leaving before any binding avoids an UninitializedPropertyAccessException.
         if (!this::appInfoBean.isInitialized) {
-            ToastUtils.showToast(mContext2, R.string.error_info)
+            ToastUtils.showToast(mContext, R.string.error_info)
             finish()
             return
         }
 
-        appbarLayout.a(object : AppBarStateChangeListener() {
+        appbarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
 
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State) {
                 // The title shows only when the app bar is fully collapsed. Any intermediate state
@@ -193,7 +193,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         })
 
         // 绑定数据
-        ImageLoader.Builder(mContext2, ImageRequest(appInfoBean.icon, ImagePosition.Icon)).apply {
+        ImageLoader.Builder(mContext, ImageRequest(appInfoBean.icon, ImagePosition.Icon)).apply {
             placeholder(ImageLoader.placeholder(R.color.placeholder_color))
             load()
             into(iconIv)
@@ -215,7 +215,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         companyTv.setText(appInfoBean.developer)
         companyTv.setOnClickListener {
-            Navigator.openAppRecommend(mContext2, appInfoBean, RecommendType.Developer)
+            Navigator.openAppRecommend(mContext, appInfoBean, RecommendType.Developer)
         }
         // 暂时先禁用用
         startGooglePlayIv.isEnabled = false
@@ -223,7 +223,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         appNameTv.setText(appInfoBean.name)
 
         // The retry action on the loading layout re-runs the same request as the first load.
-        loadingViewLl.a {
+        loadingViewLl.setRetryListener {
             requestAppDetail()
         }
 
@@ -231,8 +231,8 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         galleryRv.setHasFixedSize(true)
         // Fixed 192dp strip height; with setHasFixedSize, adapter updates don't trigger a
         // re-measure.
-        galleryRv.layoutParams.height = ScreenUtils.instance.dpToPx(mContext2, 192f)
-        galleryRv.layoutManager = LinearLayoutManager(mContext2, RecyclerView.HORIZONTAL, false)
+        galleryRv.layoutParams.height = ScreenUtils.dpToPx(mContext, 192f)
+        galleryRv.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         galleryRv.adapter = appDetailScreenshotAdapter
         appDetailScreenshotAdapter.setOnItemClickListener { _, _, position ->
             val datas = appDetailScreenshotAdapter.data
@@ -245,14 +245,14 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
             for (url in datas) {
                 pictures.add(PictureBean(url, url, ""))
             }
-            Navigator.openPictureBrowser(mContext2, pictures, position)
-            FirebaseUtils.instance.logBigPictureClick(appInfoBean, analyticsParam)
+            Navigator.openPictureBrowser(mContext, pictures, position)
+            FirebaseUtils.logBigPictureClick(appInfoBean, analyticsParam)
         }
 
         galleryRv.addItemDecoration(object : DividerItemDecoration() {
 
             // A 10dp gap on one side only; the 0 is the first argument DividerItemBean takes.
-            private val dividerItem = DividerItemBean(0, ScreenUtils.instance.dpToPx(mContext2, 10f))
+            private val dividerItem = DividerItemBean(0, ScreenUtils.dpToPx(mContext, 10f))
 
             override fun getDividerConfig(position: Int): DividerConfig {
                 // 末尾
@@ -282,20 +282,20 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     override fun trackScreen() {
         // An empty analytics parameter means nothing is tracked.
         if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.instance.setCurrentScreen2(mActivity2, analyticsParam, logTag2)
+            FirebaseUtils.setCurrentScreen2(mActivity, analyticsParam, logTag)
         }
     }
 
     override fun onDestroy() {
         // Detached before super so that late presenter callbacks don't touch views that are being
         // torn down.
-        appDetailActPresenter.detachView()
+        appDetailActPresenter.clear()
         super.onDestroy()
     }
 
 
     private fun requestAppDetail() {
-        appDetailActPresenter.loadAppDetails(mContext2, appInfoBean.packageName, appInfoBean.developer)
+        appDetailActPresenter.loadAppDetails(mContext, appInfoBean.packageName, appInfoBean.developer)
     }
 
     private fun updateGalleryList(screenshots: List<String>?) {
@@ -318,7 +318,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         titleTv.setText(formatUpdateDate(appInfoBean))
 
-        versionTv.text = mContext2.getString(R.string.version_) + appInfoBean.versionName
+        versionTv.text = mContext.getString(R.string.version_) + appInfoBean.versionName
         descTv.setText(HtmlUtils.fromHtml(appInfoBean.whatsnew ?: ""))
         clickableView.setOnClickListener {
             val tag = clickableView.tag
@@ -328,10 +328,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                 // until the posted measurement has set a Boolean tag.
                 if (tag) {
                     descTv.setMaxLines(Int.MAX_VALUE)
-                    LayoutUtils.setSvgIcon(mContext2, rightArrowIv, R.drawable.ic_arrow_below_svg)
+                    LayoutUtils.setSvgIcon(mContext, rightArrowIv, R.drawable.ic_arrow_below_svg)
                 } else {
                     descTv.setMaxLines(4)
-                    LayoutUtils.setSvgIcon(mContext2, rightArrowIv, R.drawable.ic_arrow_right_svg)
+                    LayoutUtils.setSvgIcon(mContext, rightArrowIv, R.drawable.ic_arrow_right_svg)
                 }
 
                 clickableView.tag = !tag
@@ -355,8 +355,8 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         }
     }
 
-    override fun showAppDetail(appDetailInfoBean: AppInfo, similarAppList: MutableList<AppSummary>, developerAppList: MutableList<AppSummary>) {
-        loadingViewLl.a()
+    override fun showAppDetail(appDetailInfoBean: AppInfo, similarAppList: List<AppSummary>, developerAppList: List<AppSummary>) {
+        loadingViewLl.showContent()
 
         // Undoes the fixed height set in hideLoading, so the loaded content can take the full
         // height.
@@ -380,10 +380,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         // either way.
         apiException.displayMessage?.apply {
             if (this.isNotEmpty()) {
-                loadingViewLl.a(apiException.displayMessage)
+                loadingViewLl.setErrorText(apiException.displayMessage)
             }
         }
-        loadingViewLl.c()
+        loadingViewLl.showError()
     }
 
     override fun hideLoading() {
@@ -391,9 +391,9 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         // Pins the scroll view to the space below the app bar so the loading layout fills the rest
         // of the screen. Example: with a 2000px screen, the app bar top at 300px and a 60px status
         // bar, the height is 1640px. showAppDetail later resets it to MATCH_PARENT.
-        layoutParams.height = ScreenUtils.instance.screenHeight2 -
-                LayoutUtils.getViewLocation(appbarLayout)[1] - ScreenUtils.instance.statusBarHeight2
-        loadingViewLl.d()
+        layoutParams.height = ScreenUtils.screenHeight -
+                LayoutUtils.getViewLocation(appbarLayout)[1] - ScreenUtils.statusBarHeight
+        loadingViewLl.showLoading()
     }
 
 
@@ -422,10 +422,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                 // takes effect on the spanned text.
                 if (tag) {
                     descriptionTv.setMaxLines(Int.MAX_VALUE)
-                    LayoutUtils.setSvgIcon(mContext2, descRightArrowIv, R.drawable.ic_arrow_below_svg)
+                    LayoutUtils.setSvgIcon(mContext, descRightArrowIv, R.drawable.ic_arrow_below_svg)
                 } else {
                     descriptionTv.setMaxLines(4)
-                    LayoutUtils.setSvgIcon(mContext2, descRightArrowIv, R.drawable.ic_arrow_right_svg)
+                    LayoutUtils.setSvgIcon(mContext, descRightArrowIv, R.drawable.ic_arrow_right_svg)
                 }
 
                 descRightArrowFl.setTag(!tag)
@@ -463,27 +463,27 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
             if (appDetailInfoBean.sourceInfo?.sourceType == "google_play") {
                 // This uses the summary from the intent, not the loaded detail, for the package
                 // name.
-                IntentUtils.openAppStore(mContext2, appInfoBean.packageName)
+                IntentUtils.openAppStore(mContext, appInfoBean.packageName)
 
-                FirebaseUtils.instance.logClickGooglePlay(appInfoBean, analyticsParam)
+                FirebaseUtils.logClickGooglePlay(appInfoBean, analyticsParam)
             } else {
                 // 暂时只做 google play 跳转
-                ToastUtils.showToast(mContext2, R.string.failed_start_google_play)
+                ToastUtils.showToast(mContext, R.string.failed_start_google_play)
             }
         }
     }
 
-    private fun bindRecommendViews(similarAppList: MutableList<AppSummary>, developerAppList: MutableList<AppSummary>) {
+    private fun bindRecommendViews(similarAppList: List<AppSummary>, developerAppList: List<AppSummary>) {
 
         if (similarAppList.isNotEmpty()) {
             // The views are created and added to infoContentLl only once. A reload from the retry
             // callback then only refreshes the data instead of stacking duplicate views. An empty
             // list leaves any earlier view showing its old data.
             if (similarRecommendView == null) {
-                val recommendView = AppRecommendView(mContext2)
+                val recommendView = AppRecommendView(mContext)
                 similarRecommendView = recommendView
 
-                infoContentLl.addView(recommendView.getRootView())
+                infoContentLl.addView(recommendView.rootView)
 
                 recommendView.setOnTitleClickListener {
                     Navigator.openAppRecommend(recommendView.mContext, appInfoBean, RecommendType.Similar)
@@ -509,10 +509,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         if (developerAppList.isNotEmpty()) {
             if (developerRecommendView == null) {
-                val recommendView = AppRecommendView(mContext2)
+                val recommendView = AppRecommendView(mContext)
                 developerRecommendView = recommendView
 
-                infoContentLl.addView(recommendView.getRootView())
+                infoContentLl.addView(recommendView.rootView)
 
                 recommendView.setOnTitleClickListener {
                     Navigator.openAppRecommend(recommendView.mContext, appInfoBean, RecommendType.Developer)

@@ -71,9 +71,9 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
      */
     private val viewPagerFragments: Array<BaseFragment> by lazy {
         arrayOf(
-                TabbedFragment.factory.create().apply { setFragmentTypes(FragmentType.Recommend, FragmentType.News) },
-                TabbedFragment.factory.create().apply { setFragmentTypes(FragmentType.Hot_Game_24, FragmentType.Hot_App_24) },
-                SearchFragment.create()
+                TabbedFragment.newInstance().apply { setFragmentTypes(FragmentType.Recommend, FragmentType.News) },
+                TabbedFragment.newInstance().apply { setFragmentTypes(FragmentType.Hot_Game_24, FragmentType.Hot_App_24) },
+                SearchFragment.newInstance()
         )
     }
 
@@ -97,37 +97,37 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
 
     override fun initData() {
         super.initData()
-        mainActPresenter.attachView(this)
+        mainActPresenter.setRootView(this)
         //searchView
         val toggle = SearchDrawerToggle(this, searchEt, drawerLayout, toolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close).run {
             // The toggle is kept in a field so onDestroy can remove the same listener it
             // registered here.
             this@MainActivity.toggle = this
-            drawerLayout.a(this)
+            drawerLayout.addDrawerListener(this)
             this
         }
-        toggle.b()
+        toggle.syncState()
 
         //setNavigationView
-        navigationView.layoutParams.width = (ScreenUtils.getScreenWidth2() * 0.65f).toInt()
+        navigationView.layoutParams.width = (ScreenUtils.screenWidth * 0.65f).toInt()
         navigationView.setNavigationItemSelectedListener(this)
 
         //setNavigationIcon
         with(navigationView.menu) {
-            navLanguage = findItem(R.id.nav_language).apply { icon = IconicsUtils.createIcon(mContext2, GoogleMaterial.Icon.gmd_language) }
-            navDevelopmentSource = findItem(R.id.nav_development_source).apply { icon = IconicsUtils.createIcon(mContext2, CommunityMaterial.Icon4.cmd_account_card_details_outline) }
-            navPrivacyPolicy = findItem(R.id.nav_privacy_policy).apply { icon = IconicsUtils.createIcon(mContext2, CommunityMaterial.Icon2.cmd_lock_outline) }
+            navLanguage = findItem(R.id.nav_language).apply { icon = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_language) }
+            navDevelopmentSource = findItem(R.id.nav_development_source).apply { icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon4.cmd_account_card_details_outline) }
+            navPrivacyPolicy = findItem(R.id.nav_privacy_policy).apply { icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon2.cmd_lock_outline) }
             findItem(R.id.nav_version).apply {
-                icon = IconicsUtils.createIcon(mContext2, CommunityMaterial.Icon4.cmd_alert_circle_outline)
+                icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon4.cmd_alert_circle_outline)
                 // The version text is fixed here and is not read from the build, so it must be
                 // edited by hand on release.
-                title = mContext2.getString(R.string.version) + "5.3.1"
+                title = mContext.getString(R.string.version) + "5.3.1"
             }
             // The test entry stays hidden, so the change-IP dialog is only reachable if this
             // visibility is switched on.
             navTest = findItem(R.id.nav_test).apply {
                 isVisible = false
-                icon = IconicsUtils.createIcon(mContext2, GoogleMaterial.Icon.gmd_bug_report)
+                icon = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_bug_report)
             }
         }
 
@@ -145,19 +145,19 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
         //底部导航栏
         bottomNavigationView.apply {
             setTitleVisible(false)
-            a(object : ArrayList<AHBottomNavigationItem>() {
+            addItems(object : ArrayList<AHBottomNavigationItem>() {
                 init {
                     add(AHBottomNavigationItem(
-                            mContext2.getString(R.string.home),
-                            ContextCompat.getDrawable(mContext2, R.drawable.menu_home)
+                            mContext.getString(R.string.home),
+                            ContextCompat.getDrawable(mContext, R.drawable.menu_home)
                     ))
                     add(AHBottomNavigationItem(
-                            mContext2.getString(R.string.ranking_list),
-                            ContextCompat.getDrawable(mContext2, R.drawable.menu_ranking_list)
+                            mContext.getString(R.string.ranking_list),
+                            ContextCompat.getDrawable(mContext, R.drawable.menu_ranking_list)
                     ))
                     add(AHBottomNavigationItem(
-                            mContext2.getString(R.string.search),
-                            ContextCompat.getDrawable(mContext2, R.drawable.menu_search)
+                            mContext.getString(R.string.search),
+                            ContextCompat.getDrawable(mContext, R.drawable.menu_search)
                     ))
                 }
             })
@@ -166,16 +166,16 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
             // Returning true tells the bottom bar to accept the selection.
             setOnTabSelectedListener { position, wasSelected ->
                 customViewPager.currentItem = position
-                toolBar.title = bottomNavigationView.a(position).c(mContext2)
+                toolBar.title = bottomNavigationView.getItem(position).getTitle(mContext)
                 // Only the search page shows the search row and a raised app bar; the other pages
                 // hide it and drop the elevation to zero so the tabs below blend in.
                 if (position == 2) {
                     searchLl.visibility = View.VISIBLE
                     // View elevation exists only from Lollipop on, so older devices skip it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        appbarLayout.elevation = ScreenUtils.dpToPx(mContext2, 2f).toFloat()
+                        appbarLayout.elevation = ScreenUtils.dpToPx(mContext, 2f).toFloat()
                     }
-                    appbarLayout.a(true, false)
+                    appbarLayout.setExpanded(true, false)
                 } else {//首页、排序
                     searchLl.visibility = View.GONE
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -188,27 +188,27 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
 
         // Starts hidden because page 0 is shown first; later changes come from the tab listener.
         searchLl.visibility = View.GONE
-        clearIv.setImageDrawable(IconicsUtils.createIcon(mContext2, GoogleMaterial.Icon.gmd_clear).apply {
-            color(IconicsColor.colorInt(ContextCompat.getColor(mContext2, R.color.text_minor_color)))
+        clearIv.setImageDrawable(IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_clear).apply {
+            color(IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
             size(IconicsSize.dp(12))
         })
 
         //设置默认标题
-        toolBar.title = bottomNavigationView.a(0).c(mContext2)
+        toolBar.title = bottomNavigationView.getItem(0).getTitle(mContext)
 
         //获取存储权限
-        mainActPresenter.requestStoragePermission(mActivity2)
+        mainActPresenter.requestStoragePermission(mActivity)
     }
 
     override fun onBackPressed() {
         when {
-            drawerLayout.e(GravityCompat.START) -> drawerLayout.a(GravityCompat.START)
+            drawerLayout.isDrawerOpen(GravityCompat.START) -> drawerLayout.closeDrawer(GravityCompat.START)
             // A second back press within 2000 ms exits; otherwise the first press only records the
             // time and shows a hint. An open drawer is closed before either check.
             System.currentTimeMillis() - lastBackPressedTime < 2000 -> super.onBackPressed()
             else -> {
                 lastBackPressedTime = System.currentTimeMillis()
-                ToastUtils.showToast(mContext2, getString(R.string.press_again_exit))
+                ToastUtils.showToast(mContext, getString(R.string.press_again_exit))
             }
         }
     }
@@ -216,26 +216,26 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
     override fun onDestroy() {
         // The view is detached before teardown so the presenter holds no reference to a destroyed
         // activity.
-        mainActPresenter.detachView()
-        drawerLayout.b(toggle)
+        mainActPresenter.clear()
+        drawerLayout.removeDrawerListener(toggle)
         super.onDestroy()
     }
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem) {
             navLanguage -> {        //设置语言
-                Navigator.openLanguage(mContext2)
+                Navigator.openLanguage(mContext)
             }
             navDevelopmentSource -> {   //开源项目
-                Navigator.openWebView(mContext2, "file:///android_asset/open_source_library.html",
-                        "webview_normal", mContext2.getString(R.string.development_of_source_code_license))
+                Navigator.openWebView(mContext, "file:///android_asset/open_source_library.html",
+                        "webview_normal", mContext.getString(R.string.development_of_source_code_license))
             }
             navPrivacyPolicy -> {   //隐私政策
-                Navigator.openWebView(mContext2, "file:///android_asset/privacy_policy.html",
-                        "webview_normal", mContext2.getString(R.string.privacy_policy))
+                Navigator.openWebView(mContext, "file:///android_asset/privacy_policy.html",
+                        "webview_normal", mContext.getString(R.string.privacy_policy))
             }
             navTest -> {        //功能测试
-                mainActPresenter.showChangeIpDialog(mContext2)
+                mainActPresenter.showChangeIpDialog(mContext)
             }
 
         }
@@ -257,8 +257,8 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
             @StringRes openDrawerRes: Int,
             @StringRes closeDrawerRes: Int
     ) : ActionBarDrawerToggle(activity, drawerLayout, toolBar, openDrawerRes, closeDrawerRes) {
-        override fun a(newState: Int) {
-            super.a(newState)
+        override fun onDrawerStateChanged(newState: Int) {
+            super.onDrawerStateChanged(newState)
             AppUtils.hideKeyboard(searchEt)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.taltemex.comboapks.utils.LocaleContextUtils
 
-abstract class BaseActivity : com.trello.rxlifecycle3.d.b.a() {
+abstract class BaseActivity : com.trello.rxlifecycle3.components.support.RxAppCompatActivity() {
 
     protected val logTag: String by lazy { this.javaClass.simpleName }
 

@@ -13,7 +13,7 @@ import java.util.HashMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
+abstract class BaseFragment : com.trello.rxlifecycle3.components.support.RxFragment() {
     protected lateinit var mContext: Context
 
     protected lateinit var mActivity: FragmentActivity
@@ -22,7 +22,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
     private var lazyLoaded = false
     private var cachedViews: HashMap<*, *>? = null
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected val logTag: String by lazy { this.javaClass.simpleName }
 
@@ -48,7 +48,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
         // The inflated view is kept across view destruction, so returning to this fragment reuses
         // the same view tree instead of inflating again.
         if (rootView == null) {
-            rootView = inflater.inflate(layoutId, container, false)
+            rootView = inflater.inflate(getLayoutId(), container, false)
         }
 
         // A reused root view may still be attached to its old container, and adding a view that
@@ -60,7 +60,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
 
         // Registration happens on each view creation and is paired with the unregister in
         // onDestroyView, keeping exactly one registration while a view exists.
-        EventBusHelper.instance.register(this)
+        EventBusHelper.register(this)
         initView(rootView!!)
 
         return rootView
@@ -69,7 +69,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        EventBusHelper.instance.unregister(this)
+        EventBusHelper.unregister(this)
         clearCachedViews()
     }
 

@@ -37,27 +37,27 @@ abstract class BaseToolbarActivity : BaseActivity() {
     override fun initContent() {
         super.initContent()
         initStatusBar()
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initListeners()
-        EventBusHelper.instance.register(this)
+        EventBusHelper.register(this)
     }
 
     open fun initStatusBar() {
         // Colours the status bar white; the last argument is passed through to the helper
         // unchanged.
-        m.a.a.a(mActivity, Color.WHITE, 100);
+        statusbar.util.StatusBarUtil.setColor(mActivity, Color.WHITE, 100);
     }
 
     open fun initListeners() {}
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
-    open protected val themeResId:Int
-        get() = 0
+    open protected fun getThemeResId():Int
+        = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, because initContent inside it inflates the
         // layout with the current theme; zero means keep the manifest theme.
-        val theme = themeResId
+        val theme = getThemeResId()
         if (0 != theme) {
             mContext.setTheme(theme)
         }
@@ -69,7 +69,7 @@ abstract class BaseToolbarActivity : BaseActivity() {
         super.onDestroy()
         // Pairs with the registration in initContent so the bus drops this activity when it is
         // destroyed.
-        EventBusHelper.instance.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     override fun onResume() {
@@ -83,7 +83,7 @@ abstract class BaseToolbarActivity : BaseActivity() {
      * This function executes every time an activity is resumed.
      */
     open fun trackScreen() {
-        FirebaseUtils.instance.setCurrentScreen(mActivity, logTag, logTag)
+        FirebaseUtils.setCurrentScreen2(mActivity, logTag, logTag)
     }
 
     override fun startActivity(intent: Intent?) {
@@ -107,7 +107,7 @@ abstract class BaseToolbarActivity : BaseActivity() {
         if (toolbar == null) {
             return
         }
-        toolbar.navigationIcon = IconicsUtils.instance.createSizedIcon(mContext, GoogleMaterial.Icon.gmd_arrow_back)
+        toolbar.navigationIcon = IconicsUtils.createSizedIcon(mContext, GoogleMaterial.Icon.gmd_arrow_back)
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 

@@ -13,8 +13,8 @@ class ErrorFragment : ToolbarFragment() {
     /**
      * The shared base fragment inflates this layout once and reuses it.
      */
-    protected override val layoutId: Int
-        get() {
+    protected override fun getLayoutId(): Int
+        {
             return R.layout.fragment_error
         }
 
@@ -31,7 +31,7 @@ class ErrorFragment : ToolbarFragment() {
 
     override fun lazyLoad() {
         super.lazyLoad()
-        loadingLayout.c()
+        loadingLayout.showError()
 
     }
 

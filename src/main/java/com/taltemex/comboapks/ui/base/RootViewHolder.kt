@@ -1,20 +1,20 @@
 package com.taltemex.comboapks.ui.base
 
-open class RootViewHolder {
+open class RootViewHolder<V : RootView?> {
 
-    private var rootView: RootView? = null
+    @JvmField protected var rootView: V? = null
 
     /**
      * Replaces any earlier view; getRootView returns null until this is called.
      */
-    open fun setRootView(mRootView: RootView) {
+    open fun setRootView(mRootView: V) {
         rootView = mRootView
     }
 
-    fun getRootView(): RootView? {
+    fun getRootView(): V? {
         return rootView
     }
 
-    open fun clear(){}
+    open fun clear(){ rootView = null }
 
 }

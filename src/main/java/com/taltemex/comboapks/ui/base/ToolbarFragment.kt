@@ -2,13 +2,13 @@ package com.taltemex.comboapks.ui.base
 
 import android.content.Context
 import androidx.appcompat.widget.Toolbar
-import com.taltemex.comboapks.ui.bean.FragSingleConfig
+import com.taltemex.comboapks.ui.bean.FragSingleConfigBean
 import java.util.HashMap
 
 abstract class ToolbarFragment : BaseFragment() {
     private var cachedViews2: HashMap<*, *>? = null
 
-    fun setFragSingleConfig(fragSingleConfigBean: FragSingleConfig) {
+    fun setFragSingleConfig(fragSingleConfigBean: FragSingleConfigBean) {
     }
 
     open fun initToolbarMenu(mContext: Context, actToolbar: Toolbar) {

@@ -1,30 +1,30 @@
 package com.taltemex.comboapks.utils.log
 
-import i.d.a.f
+import com.orhanobut.logger.Logger
 
 object AppLogger {
 
     private val TAG: String = AppLogger::class.java.simpleName
 
     fun initLogger() {
-        val formatStrategy = i.d.a.h_2.a()
-                .a(false)
-                .a(0)
-                .b(5)
-                .a(TAG)
-                .a()
+        val formatStrategy = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(5)
+                .tag(TAG)
+                .build()
         // The same strategy object is passed as both constructor arguments.
-        f.a(PrettyLogAdapter(formatStrategy, formatStrategy))
+        Logger.addLogAdapter(PrettyLogAdapter(formatStrategy, formatStrategy))
     }
 
     fun log(tag: String, message: String, vararg obj: Any) {
-        f.a(tag).a(message, *obj)
+        Logger.t(tag).d(message, *obj)
     }
 
     // Reports every message as not loggable
-    private class PrettyLogAdapter(formatStrategy: i.d.a.h_2,
-                                   strategy: i.d.a.b) : i.d.a.a(strategy) {
-        override fun a(priority: Int, tag: String?): Boolean {
+    private class PrettyLogAdapter(formatStrategy: com.orhanobut.logger.PrettyFormatStrategy,
+                                   strategy: com.orhanobut.logger.FormatStrategy) : com.orhanobut.logger.AndroidLogAdapter(strategy) {
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return false
         }
     }

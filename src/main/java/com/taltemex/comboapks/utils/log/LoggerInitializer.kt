@@ -9,8 +9,8 @@ object LoggerInitializer {
     fun init(application: Application) {
         // The setup call runs only when the check on the application returns false, so it happens
         // at most once per process state.
-        if (!i.e.a.a.a(application as Context)) {
-            i.e.a.a.a(application)
+        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(application as Context)) {
+            com.squareup.leakcanary.LeakCanary.install(application)
         }
 
         // The crash handler is installed before the other initializers, so failures during their

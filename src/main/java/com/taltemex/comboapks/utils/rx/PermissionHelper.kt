@@ -9,25 +9,25 @@ import io.reactivex.Observable
 
 object PermissionHelper {
 
-    private fun getRxPermissions(activity: FragmentActivity): i.f.a.b {
-        return i.f.a.b(activity)
+    private fun getRxPermissions(activity: FragmentActivity): com.tbruyelle.rxpermissions2.RxPermissions {
+        return com.tbruyelle.rxpermissions2.RxPermissions(activity)
     }
 
     @CheckResult
     fun isPermissionGranted(mContext: Context, permission: String): Boolean {
         // Each permission is checked on its own, without any request UI.
-        return androidx.core.content.a.a(mContext, permission) == PackageManager.PERMISSION_GRANTED
+        return androidx.core.content.ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     @CheckResult
-    fun requestPermissions(activity: FragmentActivity, vararg permissions: String): Observable<i.f.a.a> {
+    fun requestPermissions(activity: FragmentActivity, vararg permissions: String): Observable<com.tbruyelle.rxpermissions2.Permission> {
         // The returned stream does nothing until subscribed, which is why @CheckResult flags
         // ignored results.
-        return getRxPermissions(activity).b(*permissions)
+        return getRxPermissions(activity).requestEach(*permissions)
     }
 
     @CheckResult
-    fun requestStoragePermissions(activity: FragmentActivity): Observable<i.f.a.a> {
+    fun requestStoragePermissions(activity: FragmentActivity): Observable<com.tbruyelle.rxpermissions2.Permission> {
         return requestPermissions(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -35,21 +35,21 @@ object RxTransformers {
     private fun <T, C> selectLifecycleBinding(target: C?): ObservableTransformer<T, T> {
         @Suppress("UNCHECKED_CAST")
         return when (target) {
-            is com.trello.rxlifecycle3.d.b.c -> {
-                target.b()
-                target.a<T>(FragmentEvent.DESTROY_VIEW)
+            is com.trello.rxlifecycle3.components.support.RxFragment -> {
+                target.bindToLifecycle<T>()
+                target.bindUntilEvent<T>(FragmentEvent.DESTROY_VIEW)
             }
             is com.trello.rxlifecycle3.d.a.a -> {
-                target.n()
-                target.a<T>(FragmentEvent.DESTROY_VIEW)
+                target.bindToLifecycle<T>()
+                target.bindUntilEvent<T>(FragmentEvent.DESTROY_VIEW)
             }
-            is com.trello.rxlifecycle3.d.b.a -> {
-                target.h()
-                target.a<T>(ActivityEvent.DESTROY)
+            is com.trello.rxlifecycle3.components.support.RxAppCompatActivity -> {
+                target.bindToLifecycle<T>()
+                target.bindUntilEvent<T>(ActivityEvent.DESTROY)
             }
-            is com.trello.rxlifecycle3.d.b.b -> {
-                target.h()
-                target.a<T>(FragmentEvent.DESTROY_VIEW)
+            is com.trello.rxlifecycle3.components.support.RxDialogFragment -> {
+                target.bindToLifecycle<T>()
+                target.bindUntilEvent<T>(FragmentEvent.DESTROY_VIEW)
             }
             else -> IdentityTransformer as ObservableTransformer<T, T>
         }
@@ -59,9 +59,9 @@ object RxTransformers {
         override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
             // Subscription and disposal happen on the io scheduler while results are delivered on
             // the other one, so disposing from the UI does not block it.
-            return upstream.subscribeOn(io.reactivex.b0.a.b())
-                    .observeOn(io.reactivex.w.b.a.a())
-                    .unsubscribeOn(io.reactivex.b0.a.b())
+            return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
     }
 
@@ -88,7 +88,7 @@ object RxTransformers {
                 override fun apply(throwable: Throwable): Observable<T> {
                     // Every upstream error is replaced by the converted throwable, so downstream
                     // never sees the original exception.
-                    return Observable.error(i.a.a.b.b.a.c.a.a.a(context, throwable))
+                    return Observable.error(app.net.client.ErrorMapper.toApiException(context, throwable))
                 }
             })
         }

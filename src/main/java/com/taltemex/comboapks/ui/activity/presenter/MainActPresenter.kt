@@ -29,7 +29,7 @@ class MainActPresenter : RootViewHolder<PageView>() {
         rootView?.run {
             // permissionGranted is shared across calls, so it is reset on every subscribe and only
             // read again in onComplete.
-            PermissionHelper.requestStoragePermissions(f).subscribe(object : ApiObserver<i.f.a.a>() {
+            PermissionHelper.requestStoragePermissions(f).subscribe(object : ApiObserver<com.tbruyelle.rxpermissions2.Permission>() {
                 override fun onApiError(apiException: ApiException) {
                 }
 
@@ -51,9 +51,9 @@ class MainActPresenter : RootViewHolder<PageView>() {
                     permissionGranted = false
                 }
 
-                override fun onSuccess(t: i.f.a.a) {
+                override fun onSuccess(t: com.tbruyelle.rxpermissions2.Permission) {
                     // 权限通过
-                    if (t.b && !permissionGranted) {
+                    if (t.granted && !permissionGranted) {
                         permissionGranted = true
                     }
                 }
@@ -70,7 +70,7 @@ class MainActPresenter : RootViewHolder<PageView>() {
             val ipNameList = mutableListOf<String>()
             val ipConfigList = mutableListOf<IpConfig>()
             var pos = 0
-            val curIp = AppPreferences.getInstance().getPrefs()
+            val curIp = AppPreferences.getInstance().getIpConfig()
             // pos stays 0 when the stored config matches no value, so the first entry is
             // preselected by default.
             IpConfig.values().forEachIndexed { index, ipConfig ->
@@ -89,7 +89,7 @@ class MainActPresenter : RootViewHolder<PageView>() {
                         AppPreferences.getInstance().setIpConfig(idxIp)
                         // The client is reset before the restart so the next requests use the
                         // newly stored config.
-                        ApiClient.reset()
+                        ApiClient.clear()
                         AppUtils.restartApp(mContext)
                     }
                 }
