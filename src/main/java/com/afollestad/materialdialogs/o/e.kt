@@ -19,17 +19,17 @@ import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 
 @RestrictTo
-object e {
+object MDUtil {
 
     // TEXT HELPER
-    @RestrictTo fun a(
+    @RestrictTo fun resolveString(
         materialDialog: MaterialDialog,
         @StringRes res: Int? = null,
         @StringRes fallback: Int? = null,
         html: Boolean = false
-    ): CharSequence? = a(materialDialog.f(), res, fallback, html)
+    ): CharSequence? = resolveString(materialDialog.windowContext, res, fallback, html)
 
-    @RestrictTo fun a(
+    @RestrictTo fun resolveString(
         context: Context,
         @StringRes res: Int?,
         @StringRes fallback: Int?,
@@ -45,12 +45,12 @@ object e {
         return if (html) Html.fromHtml(resourceText.toString()) else resourceText
     }
 
-    @RestrictTo inline fun <reified T : View> T.a(@DimenRes res: Int): Int {
+    @RestrictTo inline fun <reified T : View> T.dimenPx(@DimenRes res: Int): Int {
         return context.resources.getDimensionPixelSize(res)
     }
 
     // DRAWABLE HELPER
-    @RestrictTo fun a(
+    @RestrictTo fun resolveDrawable(
         context: Context,
         @DrawableRes resId: Int? = null,
         @AttrRes attrRes: Int? = null,
@@ -80,7 +80,7 @@ object e {
     }
 
     // COLOR HELPER
-    @ColorInt @RestrictTo fun a(
+    @ColorInt @RestrictTo fun resolveColor(
         context: Context,
         @ColorRes resId: Int? = null,
         @AttrRes attrRes: Int? = null
@@ -98,7 +98,7 @@ object e {
     }
 
     // True when the color's perceived brightness lies at or below the given darkness threshold
-    @RestrictTo fun a(
+    @RestrictTo fun isColorDark(
         color: Int,
         darkness: Double = 0.5
     ): Boolean {
@@ -111,13 +111,13 @@ object e {
         return 1 - ((0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255) >= darkness
     }
 
-    @RestrictTo fun a(
+    @RestrictTo fun maybeSetTextColor(
         text: TextView?,
         context: Context,
         @AttrRes attrRes: Int?
     ) {
         if (attrRes == null) return
-        val color = a(context, null, attrRes)
+        val color = resolveColor(context, null, attrRes)
         // Transparent means the attribute did not resolve, so the current text color is kept.
         if (color != Color.TRANSPARENT && text != null) {
             text.setTextColor(color)

@@ -1,4 +1,4 @@
-@file:JvmName("f")
+@file:JvmName("StringExtKt")
 
 package com.afollestad.materialdialogs.o
 
@@ -6,10 +6,10 @@ import androidx.annotation.ArrayRes
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-fun MaterialDialog.a(@ArrayRes arrayRes: Int?): Array<String>? {
+fun MaterialDialog.getStringArray(@ArrayRes arrayRes: Int?): Array<String>? {
     // A null id yields an empty array rather than null.
     if (arrayRes == null) {
         return arrayOf()
     }
-    return f().resources.getStringArray(arrayRes)
+    return windowContext.resources.getStringArray(arrayRes)
 }

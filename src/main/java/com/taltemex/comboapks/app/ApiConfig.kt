@@ -1,6 +1,7 @@
 package com.taltemex.comboapks.app
 
 import com.taltemex.comboapks.R
+import com.taltemex.comboapks.model.prefs.AppPreferences
 
 object ApiConfig {
     /**
@@ -9,4 +10,10 @@ object ApiConfig {
     val URL_REPLACE: String by lazy { App.getContext().getString(R.string.ip_replace) }
 
     val URL_OPEN_DEBUG: String by lazy { App.getContext().getString(R.string.ip_open) }
+
+    /**
+     * Base URL of the server choice stored in preferences (an IpConfig), read on each access.
+     */
+    val url: String
+        get() = App.getContext().getString(AppPreferences.getInstance().getIpConfig().ipValueRes)
 }

@@ -101,7 +101,7 @@ object IntentUtils {
         // null until shareUris filters it.
         val uris = arrayOfNulls<Uri>(files.size)
         for ((i, file) in files.withIndex()) {
-            uris[i] = UriUtils.getUri(activity, file)
+            uris[i] = file?.let { UriUtils.getUri(activity, it) }
         }
 
         shareUris(activity, ShareType.Image, *uris)

@@ -20,10 +20,10 @@ object LanguageUtils {
      * @return The preferred [Locale] that the user has selected in settings.
      */
     fun getPreferredLocale(): Locale {
-        val prefsValue = AppPreferences.getInstance().language.value
+        val prefsValue = AppPreferences.getInstance().getLanguage().value
         // Compared against a localized string resource, so the stored value must match that
         // resource exactly to mean automatic.
-        return if (TextUtils.equals(prefsValue, App.appContext.getString(R.string.language_auto_value))) {
+        return if (TextUtils.equals(prefsValue, App.getContext().getString(R.string.language_auto_value))) {
             getSystemLocale()
         } else {
             tagToLocale(prefsValue)

@@ -31,14 +31,14 @@ object ScreenUtils {
      * Read once from the application context, so a later rotation or resize is not reflected.
      */
     val screenHeight by lazy {
-        val r = App.mContext.resources
+        val r = App.getContext().resources
         r.displayMetrics.heightPixels
     }
 
     val screenWidth by lazy {
-        val r = App.mContext.resources
+        val r = App.getContext().resources
         r.displayMetrics.widthPixels
     }
 
-    val statusBarHeight by lazy { readStatusBarHeight(App.mContext) }
+    val statusBarHeight by lazy { readStatusBarHeight(App.getContext()) }
 }

@@ -7,7 +7,7 @@ import com.taltemex.comboapks.app.App
 import com.taltemex.comboapks.ui.bean.AppConfig
 import com.taltemex.comboapks.ui.bean.IpConfig
 import com.taltemex.comboapks.ui.bean.Language
-import com.taltemex.comboapks.ui.bean.SearchHistory
+import com.taltemex.comboapks.ui.bean.NamedTimestamp
 import com.taltemex.comboapks.utils.JsonUtils
 
 import com.google.gson.reflect.TypeToken
@@ -22,14 +22,14 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
         @SuppressLint("StaticFieldLeak")
         private var instance: AppPreferences? = null
         /**
-         * Double-checked creation holds App.instance, the application context, so the static field
+         * Double-checked creation holds App.getInstance(), the application context, so the static field
          * never keeps an activity alive.
          */
         fun getInstance(): AppPreferences {
             if (instance == null) {
                 synchronized(AppPreferences::class.java) {
                     if (instance == null) {
-                        instance = AppPreferences(App.instance)
+                        instance = AppPreferences(App.getInstance())
                     }
                 }
             }
@@ -72,7 +72,7 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
      * An empty stored string is handed to JsonUtils.fromJson, and the result may be null, so
      * callers must handle no history.
      */
-    fun getSearchHistoryList(): List<SearchHistory>? {
+    fun getSearchHistoryList(): List<NamedTimestamp>? {
         val json = getString2("pref_search_history_list", "")
         val type = SearchHistoryTypeToken().type
         return JsonUtils.fromJson(json, type)
@@ -105,9 +105,9 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
                 }
             }
             if (index != -1) {
-                set(index, SearchHistory(searchStr))
+                set(index, NamedTimestamp(searchStr))
             } else {
-                add(SearchHistory(searchStr))
+                add(NamedTimestamp(searchStr))
             }
         }
         // 最多保留最近15条
@@ -124,14 +124,14 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
         }
     }
 
-    fun setSearchHistoryList(searchHistoryList: List<SearchHistory>) {
+    fun setSearchHistoryList(searchHistoryList: List<NamedTimestamp>) {
         putString2("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
     }
 
     /**
-     * A named subclass keeps the generic List<SearchHistory> type at runtime, so Gson can build
+     * A named subclass keeps the generic List<NamedTimestamp> type at runtime, so Gson can build
      * the list.
      */
-    class SearchHistoryTypeToken : TypeToken<List<SearchHistory>?>()
+    class SearchHistoryTypeToken : TypeToken<List<NamedTimestamp>?>()
 
 }

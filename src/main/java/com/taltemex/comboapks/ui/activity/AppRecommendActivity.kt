@@ -13,7 +13,7 @@ import com.taltemex.comboapks.model.net.bean.AdapterItem
 import com.taltemex.comboapks.model.net.bean.ApiException
 import com.taltemex.comboapks.model.net.bean.AppSummary
 import com.taltemex.comboapks.ui.activity.contract.RecommendView
-import com.taltemex.comboapks.ui.activity.presenter.AppRecommendActPresenter
+import com.taltemex.comboapks.ui.activity.presenter.RecommendPresenter
 import com.taltemex.comboapks.ui.base.BaseToolbarActivity
 import com.taltemex.comboapks.ui.bean.RecommendType
 import com.taltemex.comboapks.ui.fragment.adapter.CommonMultiItemAdapter
@@ -52,7 +52,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     private val appRecommendActPresenter by lazy {
-        AppRecommendActPresenter()
+        RecommendPresenter()
     }
 
 
@@ -68,7 +68,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
 
     override fun initData() {
         super.initData()
-        appRecommendActPresenter.attach(this)
+        appRecommendActPresenter.setRootView(this)
 
         // Extras are copied only when present, so a missing or wrong-typed extra leaves the field
         // null and triggers the check below.
@@ -86,22 +86,22 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // The title is set before the null check, so an invalid launch shows an empty title while
         // the activity finishes.
         toolBar.title = when (recommendType) {
-            RecommendType.Developer -> activity.getString(R.string.recommend_developer)
-            RecommendType.Similar -> activity.getString(R.string.recommend_similar)
+            RecommendType.Developer -> mActivity.getString(R.string.recommend_developer)
+            RecommendType.Similar -> mActivity.getString(R.string.recommend_similar)
             else -> ""
         }
 
         // Both extras are needed by loadData, whose non-null assertions would throw if this early
         // exit were removed.
         if (recommendType == null || appInfoBean == null) {
-            ToastUtils.show(activity, R.string.error_info)
+            ToastUtils.show(mActivity, R.string.error_info)
             finish()
             return
         }
 
         // Registers the retry action for the loading layout's error state, which reloads from the
         // first page.
-        loadingLayout.a {
+        loadingLayout.setRetryListener {
             loadData(true)
         }
 
@@ -114,7 +114,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
             setOnLoadMoreListener(this@AppRecommendActivity, recyclerView)
         }
         recyclerView.adapter = commonMultiItemAdapter
-        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView.setHasFixedSize(true)
         recyclerView.addOnScrollListener(ScrollStateListener())
 
@@ -124,12 +124,12 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
 
     override fun onDestroy() {
         // Detaching before destruction stops the presenter from calling back into a dead view.
-        appRecommendActPresenter.detach()
+        appRecommendActPresenter.clear()
         super.onDestroy()
     }
 
     private fun loadData(isRefresh: Boolean) {
-        appRecommendActPresenter.loadRecommend(activity, isRefresh, appInfoBean!!, recommendType!!)
+        appRecommendActPresenter.loadRecommendations(mActivity, isRefresh, appInfoBean!!, recommendType!!)
     }
 
     override fun onRefresh() {
@@ -144,7 +144,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         if (isRefresh) colorSwipeRefreshLayout.isRefreshing = true
         // The loading state shows even on paging requests; only a refresh also starts the swipe
         // spinner.
-        loadingLayout.a()
+        loadingLayout.showContent()
     }
 
     override fun showError(isRefresh: Boolean, apiException: ApiException) {
@@ -152,8 +152,8 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // With no items yet the whole screen shows the error, using the server message when one
         // exists; otherwise only the footer shows a retry.
         if (commonMultiItemAdapter.data.size == 0) {
-            if (!apiException.displayMessage.isNullOrEmpty()) loadingLayout.a(apiException.displayMessage)
-            loadingLayout.c()
+            if (!apiException.displayMessage.isNullOrEmpty()) loadingLayout.setErrorText(apiException.displayMessage)
+            loadingLayout.showError()
         } else {
             commonMultiItemAdapter.loadMoreFail()
         }
@@ -175,7 +175,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         }
         // Shows the empty state only when no items exist after the update, so an empty later page
         // keeps the list visible.
-        if (commonMultiItemAdapter.data.isEmpty()) loadingLayout.b()
+        if (commonMultiItemAdapter.data.isEmpty()) loadingLayout.showEmpty()
     }
 
 }

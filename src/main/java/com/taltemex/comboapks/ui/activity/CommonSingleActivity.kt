@@ -8,7 +8,7 @@ import com.taltemex.comboapks.R
 import com.taltemex.comboapks.ui.base.BaseToolbarActivity
 import com.taltemex.comboapks.ui.base.ErrorFragment
 import com.taltemex.comboapks.ui.base.ToolbarFragment
-import com.taltemex.comboapks.ui.bean.FragSingleConfig
+import com.taltemex.comboapks.ui.bean.FragSingleConfigBean
 import com.taltemex.comboapks.utils.FragmentUtils
 
 class CommonSingleActivity : BaseToolbarActivity() {
@@ -28,7 +28,7 @@ class CommonSingleActivity : BaseToolbarActivity() {
         setupToolbar(toolbar)
         // Without the parcelable config extra the method returns early, leaving no fragment shown
         // and the toolbar untitled.
-        val config: FragSingleConfig = intent?.getParcelableExtra(KEY_SINGLE_FRAGMENT_PARAM) ?: return
+        val config: FragSingleConfigBean = intent?.getParcelableExtra(KEY_SINGLE_FRAGMENT_PARAM) ?: return
         // Instantiate the configured fragment class, falling back to the error fragment
         try {
             // Any failure to create or cast the configured class, including one that is not a
@@ -36,15 +36,15 @@ class CommonSingleActivity : BaseToolbarActivity() {
             fragment = config.clazz.newInstance() as ToolbarFragment
         } catch (e: Exception) {
             e.printStackTrace()
-            fragment = ErrorFragment.create()
+            fragment = ErrorFragment.newInstance()
         }
         toolbar.title = config.title
         // The config is handed over before the fragment is added, so it is in place when the
         // fragment's own setup runs.
-        fragment?.setConfig(config)
+        fragment?.setFragSingleConfig(config)
         FragmentUtils(supportFragmentManager).replaceFragment(frameLayout, fragment!!)
         // Menu setup runs after the replace, once the fragment has been attached to this activity.
-        fragment?.initToolbarMenu(getMContext2(), toolbar)
+        fragment?.initToolbarMenu(mContext, toolbar)
     }
 
     override fun getLayoutId(): Int {
@@ -54,7 +54,7 @@ class CommonSingleActivity : BaseToolbarActivity() {
     companion object {
         private const val KEY_SINGLE_FRAGMENT_PARAM = "key_single_fragment_param"
 
-        fun createIntent(context: Context, fragSingleConfigBean: FragSingleConfig): Intent {
+        fun createIntent(context: Context, fragSingleConfigBean: FragSingleConfigBean): Intent {
             val intent = Intent(context, CommonSingleActivity::class.java)
             intent.putExtra(KEY_SINGLE_FRAGMENT_PARAM, fragSingleConfigBean)
             return intent

@@ -19,7 +19,7 @@ import com.taltemex.comboapks.ui.activity.misc.BrowseImageClickCallback
 import com.taltemex.comboapks.ui.activity.presenter.ImagePresenter
 import com.taltemex.comboapks.ui.base.BaseToolbarActivity
 import com.taltemex.comboapks.ui.bean.PictureBean
-import com.taltemex.comboapks.ui.bean.PictureSelectConfig
+import com.taltemex.comboapks.ui.bean.PictureSelectConfigBean
 import com.taltemex.comboapks.ui.widget.ColorStatusBarView
 import com.taltemex.comboapks.ui.widget.layout.FingerFrameLayout
 import com.taltemex.comboapks.ui.widget.viewpager.CustomViewPager
@@ -62,7 +62,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
          * The config goes under "key_picture_config", the same key initData reads back. If the
          * extra is missing, initData skips the whole setup.
          */
-        fun newIntent(context: Context, pictureSelectConfigBean: PictureSelectConfig): Intent {
+        fun newIntent(context: Context, pictureSelectConfigBean: PictureSelectConfigBean): Intent {
             val intent = Intent(context, PictureBrowseActivity::class.java)
             intent.putExtra("key_picture_config", pictureSelectConfigBean)
             return intent
@@ -133,10 +133,10 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
 
     override fun initData() {
         super.initData()
-        picBrowseActPresenter.checkStoragePermission(this)
+        picBrowseActPresenter.setRootView(this)
 
         val configBean =
-            intent.getParcelableExtra<PictureSelectConfig>("key_picture_config")
+            intent.getParcelableExtra<PictureSelectConfigBean>("key_picture_config")
         // Without a config, none of the steps below run: there is no pager adapter, no menu items
         // and no title.
         if (configBean != null) {
@@ -148,7 +148,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
                 GoogleMaterial.Icon.gmd_arrow_back
             )
             // The back arrow is tinted white before it is assigned to the toolbar.
-            closeDrawable.a(com.mikepenz.iconics.c.a.a(Color.WHITE))
+            closeDrawable.color(com.mikepenz.iconics.IconicsColor.colorInt(Color.WHITE))
             toolbar.navigationIcon = closeDrawable
             toolbar.setNavigationOnClickListener {
                 onBackPressed()
@@ -221,7 +221,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         // Without a current picture or display URL the click does nothing. Returning false lets
         // the menu's default handling continue.
         val pictureBean = currentPicture ?: return false
-        val displayUrl = pictureBean.displayUrl ?: return false
+        val displayUrl = pictureBean.getDisplayUrl() ?: return false
         if (item == saveMenuItem) {
             picBrowseActPresenter.shareImage(mActivity, displayUrl)
         } else if (item == shareMenuItem) {

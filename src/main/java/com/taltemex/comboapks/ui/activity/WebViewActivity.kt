@@ -60,7 +60,7 @@ class WebViewActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener {
      * Copies the page URL to the clipboard and confirms with a toast.
      */
     private fun playExitAnimation() {
-        ClipboardUtils.provider.getInstance(mContext).copyText(webUrl)
+        ClipboardUtils.getInstance(mContext).copyText(webUrl)
         ToastUtils.showToast(mContext, R.string.copy_successfully)
     }
 

@@ -57,13 +57,13 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         super.initView(rootView)
         // The presenter is bound to this view before the views are looked up, so callbacks must
         // not arrive until initView returns.
-        cmsFragPresenter.getPage(this)
+        cmsFragPresenter.setRootView(this)
         loadingLayout = rootView.findViewById(R.id.loading_layout)
         colorSwipeRefreshLayout = rootView.findViewById(R.id.color_swipe_refresh_layout)
         recyclerView = rootView.findViewById(R.id.recycler_view)
 
         // Tapping the loading layout's retry view reloads from the first page.
-        loadingLayout.a(object : View.OnClickListener {
+        loadingLayout.setRetryListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadData(true)
             }
@@ -93,7 +93,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
 
-        loadingLayout.c()
+        loadingLayout.showError()
     }
 
     override fun lazyLoad() {
@@ -109,7 +109,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun logScreen() {
         fragmentType?.run {
             // Nothing is logged until setFragmentType has been called.
-            FirebaseUtils.setFragmentScreen(this@CmsFragment, analyticsParam, this@CmsFragment.getLogTag())
+            FirebaseUtils.setFragmentScreen(this@CmsFragment, analyticsParam, this@CmsFragment.logTag)
             return
         }
 
@@ -123,7 +123,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         if (pullToRefresh) {
             colorSwipeRefreshLayout.isRefreshing = true
         }
-        loadingLayout.a()
+        loadingLayout.showContent()
     }
 
     override fun showList(
@@ -147,7 +147,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // The empty state is checked on the adapter's whole list, not on this batch, so an empty
         // later page keeps earlier rows.
         if (commonMultiItemAdapter.data.isEmpty()) {
-            loadingLayout.b()
+            loadingLayout.showEmpty()
         }
     }
 
@@ -159,9 +159,9 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             commonMultiItemAdapter.loadMoreFail()
         } else {
             if (!apiException.displayMessage.isNullOrEmpty()) {
-                loadingLayout.a(apiException.displayMessage)
+                loadingLayout.setErrorText(apiException.displayMessage)
             }
-            loadingLayout.c()
+            loadingLayout.showError()
         }
     }
 
@@ -176,7 +176,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onDestroyView() {
         // The presenter is detached before the view goes away, so late results don't reach views
         // that no longer exist.
-        cmsFragPresenter.detachView()
+        cmsFragPresenter.clear()
         super.onDestroyView()
     }
 

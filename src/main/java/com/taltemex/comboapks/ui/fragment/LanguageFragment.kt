@@ -44,7 +44,7 @@ class LanguageFragment : ToolbarFragment(),
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        languageFragPresenter.attachView(this)
+        languageFragPresenter.setRootView(this)
         colorSwipeRefreshLayout = rootView.findViewById(R.id.color_swipe_refresh_layout)
         recyclerView = rootView.findViewById(R.id.recycler_view)
     }
@@ -67,7 +67,7 @@ class LanguageFragment : ToolbarFragment(),
         recyclerView.addItemDecoration(object : DividerItemDecoration() {
             private val divider = DividerItemBean(
                 ContextCompat.getColor(this@LanguageFragment.mContext, R.color.line_small_color),
-                ScreenUtils.dp2px(this@LanguageFragment.mContext, 0.5f)
+                ScreenUtils.dpToPx(this@LanguageFragment.mContext, 0.5f)
             )
 
             override fun getDividerConfig(position: Int): DividerConfig {
@@ -76,22 +76,22 @@ class LanguageFragment : ToolbarFragment(),
                 return builder.build()
             }
         })
-        languageFragAdapter.setListener(object : LanguageFragAdapter.OnLanguageSelectedListener {
+        languageFragAdapter.listener = object : LanguageFragAdapter.OnLanguageSelectedListener {
             override fun onLanguageSelected(languageBean: LanguageBean) {
                 // Exactly one row stays checked: the selected bean is marked and every other row
                 // is cleared.
                 this@LanguageFragment.languageFragAdapter.data.forEach {
-                    it.setCheck(it == languageBean)
+                    it.check = it == languageBean
                 }
 
                 this@LanguageFragment.languageFragAdapter.notifyDataSetChanged()
                 // The language is saved before the locale is applied and the app restarts, so the
                 // restarted process reads the new choice.
-                AppPreferences.getInstance().setLanguage(languageBean.getLanguage())
+                AppPreferences.getInstance().setLanguage(languageBean.language)
                 LocaleContextUtils.applyLocale(this@LanguageFragment.mContext)
                 AppUtils.restartApp(this@LanguageFragment.mContext)
             }
-        })
+        }
         colorSwipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 this@LanguageFragment.languageFragPresenter.loadLanguages(this@LanguageFragment.mContext)
@@ -109,7 +109,7 @@ class LanguageFragment : ToolbarFragment(),
     }
 
     override fun onDestroyView() {
-        this.languageFragPresenter.detachView()
+        this.languageFragPresenter.clear()
         super.onDestroyView()
     }
 

@@ -140,15 +140,15 @@ class SearchFragment : BaseFragment(), AppActionView {
         val clearIcon =
             IconicsUtils
                 .createIcon(mContext, GoogleMaterial.Icon.gmd_delete)
-        clearIcon.a(
-                com.mikepenz.iconics.c.a.a(
-                        ContextCompat.a(
+        clearIcon.color(
+                com.mikepenz.iconics.IconicsColor.colorInt(
+                        ContextCompat.getColor(
                                 mContext,
                                 R.color.text_minor_color
                         )
                 )
         )
-        clearIcon.a(com.mikepenz.iconics.f.a.a(14))
+        clearIcon.size(com.mikepenz.iconics.IconicsSize.dp(14))
         clearHistoryIv.setImageDrawable(clearIcon)
         clearHistoryIv.setOnClickListener {
             // Clearing only happens while the icon is visible.
@@ -212,11 +212,11 @@ class SearchFragment : BaseFragment(), AppActionView {
                     }
                 }
         )
-        searchHistoryFragAdapter.setListener(object : SearchHistoryFragAdapter.OnDeleteListener {
+        searchHistoryFragAdapter.listener = object : SearchHistoryFragAdapter.OnDeleteListener {
             override fun onDelete(searchHistory: NamedTimestamp) {
                 searchFragPresenter.removeHistoryItem(mContext, searchHistory.name)
             }
-        })
+        }
         searchHistoryFragAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 submitSearch(
@@ -258,7 +258,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         searchAutoCompleteRv.adapter = searchSuggestionAdapter
         searchAutoCompleteRv.addItemDecoration(object : DividerItemDecoration() {
             private val dividerItemBean = DividerItemBean(
-                ContextCompat.a(
+                ContextCompat.getColor(
                     mContext,
                     R.color.line_small_color
                 ), ScreenUtils.dpToPx(mContext, 0.5f)
@@ -278,7 +278,7 @@ class SearchFragment : BaseFragment(), AppActionView {
                 searchCurrentText(false)
             }
         }, searchResultRv)
-        searchResultLoadingLl.a(object : View.OnClickListener {
+        searchResultLoadingLl.setRetryListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 searchCurrentText(true)
             }
@@ -294,7 +294,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         searchResultRv.adapter = commonMultiItemAdapter
         searchResultRv.addItemDecoration(object : DividerItemDecoration() {
             private val dividerItemBean = DividerItemBean(
-                ContextCompat.a(
+                ContextCompat.getColor(
                     mContext,
                     R.color.line_small_color
                 ), ScreenUtils.dpToPx(mContext, 0.5f)
@@ -365,7 +365,7 @@ class SearchFragment : BaseFragment(), AppActionView {
     override fun initView(rootView: View) {
         super.initView(rootView)
         // refresh view
-        searchFragPresenter.refreshView(this)
+        searchFragPresenter.setRootView(this)
         searchCacheNsv = rootView.findViewById(R.id.search_cache_nsv)
         trendingSearchLl = rootView.findViewById(R.id.trending_search_ll)
         trendingSearchTfl = rootView.findViewById(R.id.trending_search_tfl)
@@ -440,7 +440,7 @@ class SearchFragment : BaseFragment(), AppActionView {
     override fun setInstalled(mContext: Context, isRefresh: Boolean) {
         // Marks a search as in progress on both the swipe indicator and the loading layout.
         colorSwipeRefreshLayout.setRefreshing(true)
-        searchResultLoadingLl.a()
+        searchResultLoadingLl.showContent()
     }
 
     override fun showDetails(
@@ -465,7 +465,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
         // The check runs after the merge, so it only fires when there are no results at all.
         if (commonMultiItemAdapter.data.isEmpty()) {
-            searchResultLoadingLl.b()
+            searchResultLoadingLl.showEmpty()
         }
     }
 
@@ -480,9 +480,9 @@ class SearchFragment : BaseFragment(), AppActionView {
         // stay.
         if (commonMultiItemAdapter.data.isEmpty()) {
             if (!apiException.displayMessage.isNullOrEmpty()) {
-                searchResultLoadingLl.a(apiException.displayMessage)
+                searchResultLoadingLl.setErrorText(apiException.displayMessage)
             }
-            searchResultLoadingLl.c()
+            searchResultLoadingLl.showError()
         } else {
             commonMultiItemAdapter.loadMoreFail()
         }
@@ -509,7 +509,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         clearFl.visibility = View.VISIBLE
         searchEt.setText(query)
         // save search query in sharePreference
-        AppPreferences.instance.addSearchHistory(query)
+        AppPreferences.getInstance().addSearchHistory(query)
         // show search result
         showSearchResultView()
         searchFragPresenter.loadSearchPage(mContext, true, query)
@@ -523,7 +523,7 @@ class SearchFragment : BaseFragment(), AppActionView {
     }
 
     private fun trackPageView() {
-        FirebaseUtils.setFragmentScreen(this, "frag_main_search", logTag3)
+        FirebaseUtils.setFragmentScreen(this, "frag_main_search", logTag)
     }
 
     private fun hideKeyboard() {

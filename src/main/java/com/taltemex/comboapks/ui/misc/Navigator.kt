@@ -9,9 +9,9 @@ import com.taltemex.comboapks.ui.activity.AppRecommendActivity
 import com.taltemex.comboapks.ui.activity.CommonSingleActivity
 import com.taltemex.comboapks.ui.activity.PictureBrowseActivity
 import com.taltemex.comboapks.ui.activity.WebViewActivity
-import com.taltemex.comboapks.ui.bean.FragSingleConfig
+import com.taltemex.comboapks.ui.bean.FragSingleConfigBean
 import com.taltemex.comboapks.ui.bean.PictureBean
-import com.taltemex.comboapks.ui.bean.PictureSelectConfig.PictureSelectConfigBuilder
+import com.taltemex.comboapks.ui.bean.PictureSelectConfigBean.PictureSelectConfigBuilder
 import com.taltemex.comboapks.ui.bean.RecommendType
 import com.taltemex.comboapks.ui.fragment.LanguageFragment
 
@@ -27,8 +27,8 @@ object Navigator {
     private fun startIntent(context: Context, intent: Intent) {
         context.startActivity(intent)
     }
-    private fun startCommonSingle(context: Context, config: FragSingleConfig) {
-        startIntent(context, CommonSingleActivity.newIntent(context, config))
+    private fun startCommonSingle(context: Context, config: FragSingleConfigBean) {
+        startIntent(context, CommonSingleActivity.createIntent(context, config))
     }
     /**
      * The language screen has no activity of its own; it is hosted in the shared single-fragment
@@ -37,14 +37,14 @@ object Navigator {
     fun openLanguage(mContext: Context) {
         val title = mContext.getString(R.string.language)
         startCommonSingle(mContext,
-                FragSingleConfig(title,
+                FragSingleConfigBean(title,
                         LanguageFragment::class.java))
     }
     fun openWebView(mContext: Context, url: String, analyticsParams: String, title: String) {
         startIntent(mContext, WebViewActivity.newIntent(mContext, url, analyticsParams, title))
     }
     fun openAppDetail(mContext: Context, appInfoBean: AppSummary, screenType: String) {
-        startIntent(mContext, AppDetailActivity.newIntent(mContext, appInfoBean, screenType))
+        startIntent(mContext, AppDetailActivity.createIntent(mContext, appInfoBean, screenType))
     }
     /**
      * The selected index is meant to fall within pictureBeanList; the builder receives both and

@@ -2,7 +2,7 @@ package com.taltemex.comboapks.utils.crash
 
 import com.taltemex.comboapks.utils.LanguageUtils
 import com.taltemex.comboapks.utils.bean.CrashReport
-import com.taltemex.comboapks.utils.date.DateUtils
+import com.taltemex.comboapks.utils.format.DateUtils
 import com.taltemex.comboapks.utils.io.FileUtils
 import com.taltemex.comboapks.utils.io.StoragePaths
 import java.util.Date
@@ -131,9 +131,9 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             it.appendLine()
             it.append("Serial:" + deviceInfo.serial)
             it.appendLine()
-            it.append("SystemLocal:" + LanguageUtils.getSystemLanguageTag())
+            it.append("SystemLocal:" + LanguageUtils.systemLanguageTag)
             it.appendLine()
-            it.append("AppLocal:" + LanguageUtils.getPreferredLanguageTag())
+            it.append("AppLocal:" + LanguageUtils.preferredLanguageTag)
             it.appendLine()
 
             it.append("-------------------Exception Info---------------------------")

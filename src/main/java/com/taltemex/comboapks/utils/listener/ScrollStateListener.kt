@@ -2,7 +2,6 @@ package com.taltemex.comboapks.utils.listener
 
 import androidx.recyclerview.widget.RecyclerView
 import com.taltemex.comboapks.model.net.gilde.ImageLoader
-import java.security.AccessController
 
 class ScrollStateListener: RecyclerView.OnScrollListener() {
     /**
@@ -11,11 +10,11 @@ class ScrollStateListener: RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when(newState) {
             RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING ->{
-                ImageLoader.pause(AccessController.getContext())
+                ImageLoader.pause(recyclerView.context)
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
 
-                ImageLoader.resume(AccessController.getContext())
+                ImageLoader.resume(recyclerView.context)
 
             }
         }

@@ -7,16 +7,16 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Extension of {@link g} whose option methods return this type.
+ * Extension of {@link RequestOptions} whose option methods return this type.
  *
- * @see g
+ * @see RequestOptions
  */
-public final class GlideOptions extends g implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override below only narrows the return type to GlideOptions so chained calls keep this
@@ -26,29 +26,29 @@ public final class GlideOptions extends g implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions F() {
-        return (GlideOptions) super.F();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions G() {
-        return (GlideOptions) super.G();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions H() {
-        return (GlideOptions) super.H();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     /**
@@ -57,8 +57,8 @@ public final class GlideOptions extends g implements Cloneable {
      */
     @NonNull
     @Override
-    public GlideOptions E() {
-        super.E();
+    public GlideOptions lock() {
+        super.lock();
         return this;
     }
 
@@ -72,100 +72,99 @@ public final class GlideOptions extends g implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions b(boolean allow) {
-        return (GlideOptions) super.b(allow);
+    public GlideOptions onlyRetrieveFromCache(boolean allow) {
+        return (GlideOptions) super.onlyRetrieveFromCache(allow);
     }
 
     /**
-     * Shares the name b with b(boolean) above; the int overload takes a drawable resource id, so a
-     * mixed-up argument type picks the other method without any error.
+     * Takes a drawable resource id shown when the load fails.
      */
     @Override
 
     @CheckResult
     @NonNull
-    public GlideOptions b(@DrawableRes int id) {
-        return (GlideOptions) super.b(id);
+    public GlideOptions error(@DrawableRes int id) {
+        return (GlideOptions) super.error(id);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(float sizeMultiplier) {
-        return (GlideOptions) super.a(sizeMultiplier);
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull h_2 diskCacheStrategy) {
-        return (GlideOptions) super.a(diskCacheStrategy);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Priority priority) {
-        return (GlideOptions) super.a(priority);
-    }
-
-    @Override
-    @CheckResult
-
-    @NonNull
-    public GlideOptions a(@DrawableRes int id) {
-        return (GlideOptions) super.a(id);
-    }
-
-    @Override
-
-    @CheckResult
-    @NonNull
-    public GlideOptions a(boolean allow) {
-        return (GlideOptions) super.a(allow);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
 
     @NonNull
-    public GlideOptions a(int width, int height) {
-        return (GlideOptions) super.a(width, height);
+    public GlideOptions placeholder(@DrawableRes int id) {
+        return (GlideOptions) super.placeholder(id);
+    }
+
+    @Override
+
+    @CheckResult
+    @NonNull
+    public GlideOptions skipMemoryCache(boolean allow) {
+        return (GlideOptions) super.skipMemoryCache(allow);
+    }
+
+    @Override
+    @CheckResult
+
+    @NonNull
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.load.c key) {
-        return (GlideOptions) super.a(key);
+    public GlideOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideOptions a(@NonNull com.bumptech.glide.load.d<Y> option, @NonNull Y value) {
-        return (GlideOptions) super.a(option, value);
+    public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull Class<?> decodeClass) {
-        return (GlideOptions) super.a(decodeClass);
+    public GlideOptions decode(@NonNull Class<?> decodeClass) {
+        return (GlideOptions) super.decode(decodeClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.load.h_2<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**
@@ -175,8 +174,8 @@ public final class GlideOptions extends g implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.request.a<?> o) {
-        return (GlideOptions) super.a(o);
+    public GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (GlideOptions) super.apply(o);
     }
 
     /**
@@ -185,7 +184,7 @@ public final class GlideOptions extends g implements Cloneable {
      */
     @Override
     @NonNull
-    public GlideOptions a() {
-        return (GlideOptions) super.a();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.taltemex.comboapks.R
 import com.taltemex.comboapks.model.net.gilde.ImageLoader
 import com.taltemex.comboapks.model.net.gilde.ImagePosition
-import com.taltemex.comboapks.model.net.gilde.ImageUrl
+import com.taltemex.comboapks.model.net.gilde.ImageRequest
 import com.taltemex.comboapks.utils.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -24,13 +24,13 @@ class AppDetailScreenshotAdapter : BaseQuickAdapter<String, BaseViewHolder> {
         val imageView = helper.getView<ImageView>(R.id.screen_shot_iv)
         val imageRequestBuilder = ImageLoader.ImageRequest(
             mContext,
-            ImageUrl(item, ImagePosition.AppDetail_Screen)
+            ImageRequest(item, ImagePosition.AppDetail_Screen)
         )
         // Height is fixed at 192dp; width passes Int.MIN_VALUE rather than a real size, and
         // dontAnimate stops a fade as rows are recycled.
         imageRequestBuilder.options(
             ImageLoader.defaultRequest(R.drawable.default_app_screenshot)
-                .override(Int.MIN_VALUE, ScreenUtils.instance.dpToPx(mContext, 192f))
+                .override(Int.MIN_VALUE, ScreenUtils.dpToPx(mContext, 192f))
                 .dontAnimate()
         )
         imageRequestBuilder.into(imageView)

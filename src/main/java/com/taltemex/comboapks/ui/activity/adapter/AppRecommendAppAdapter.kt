@@ -6,7 +6,7 @@ import com.taltemex.comboapks.R
 import com.taltemex.comboapks.model.net.bean.AppSummary
 import com.taltemex.comboapks.model.net.gilde.ImageLoader
 import com.taltemex.comboapks.model.net.gilde.ImagePosition
-import com.taltemex.comboapks.model.net.gilde.ImageUrl
+import com.taltemex.comboapks.model.net.gilde.ImageRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -23,7 +23,7 @@ class AppRecommendAppAdapter : BaseQuickAdapter<AppSummary, BaseViewHolder> {
         helper.getView<TextView>(R.id.title_tv).text = item.name
 
         val imageRequestBuilder = ImageLoader.ImageRequest(
-            mContext, ImageUrl(item.icon, ImagePosition.Icon)
+            mContext, ImageRequest(item.icon, ImagePosition.Icon)
         )
         // A plain colour stands in until the icon loads, so recycled rows never show the previous
         // app's icon.

@@ -46,9 +46,9 @@ class AppRecommendView(val mContext: Context) {
         recyclerView.adapter = recommendAdapter
         recyclerView.addItemDecoration(object : DividerItemDecoration() {
             val smallDivider =
-                DividerItemBean(0, ScreenUtils.instance.dpToPx(mContext, 8f))
+                DividerItemBean(0, ScreenUtils.dpToPx(mContext, 8f))
             val largeDivider =
-                DividerItemBean(0, ScreenUtils.instance.dpToPx(mContext, 16f))
+                DividerItemBean(0, ScreenUtils.dpToPx(mContext, 16f))
 
             // With a horizontal list these top and bottom gaps are read as the start and end of
             // each item.

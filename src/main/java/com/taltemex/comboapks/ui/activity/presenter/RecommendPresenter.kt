@@ -38,7 +38,7 @@ class RecommendPresenter : RootViewHolder<RecommendView>() {
                 // A null hasNext is treated as the last page. It is set before the items are
                 // emitted, so the observer reads the value for this page.
                 this@RecommendPresenter.hasMore = it.hasNext ?: false
-                Observable.just(ApiProvider.toAdapterItems(it))
+                Observable.just(ApiProvider.toAppSummaryItems(it))
             }.compose(RxTransformers.ioMainScheduler())
                     .compose(RxTransformers.bindLifecycle(mContext))
                     .compose(RxTransformers.handleErrors(mContext))

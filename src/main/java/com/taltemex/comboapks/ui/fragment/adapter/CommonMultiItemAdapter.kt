@@ -1,6 +1,6 @@
 package com.taltemex.comboapks.ui.fragment.adapter
 
-import androidx.fragment.app.d
+import androidx.fragment.app.FragmentActivity
 import com.taltemex.comboapks.R
 import com.taltemex.comboapks.model.net.bean.AdapterItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -16,7 +16,7 @@ import com.taltemex.comboapks.ui.fragment.view_holder.CmsStyleSearchApkViewHolde
  * is bound, or the !! throws.
  */
 class CommonMultiItemAdapter(
-    private val fragment: d?,
+    private val fragment: FragmentActivity?,
     data: List<AdapterItem>?
 ) : BaseMultiItemQuickAdapter<AdapterItem, BaseViewHolder>(data) {
     init {
@@ -60,7 +60,7 @@ class CommonMultiItemAdapter(
                 // The type check guards against a cached holder of another class; a null field
                 // skips the bind and the row keeps its previous content.
                 if (associatedObject is CmsStyleNewsViewHolder && item.linkPreview != null) {
-                    (associatedObject as CmsStyleNewsViewHolder).bind(item.linkPreview!!)
+                    (associatedObject as CmsStyleNewsViewHolder).setItemData(item.linkPreview!!)
                 }
             }
 
@@ -74,7 +74,7 @@ class CommonMultiItemAdapter(
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleRecommendBannerViewHolder && item.tagInfo != null) {
-                    (associatedObject as CmsStyleRecommendBannerViewHolder).bind(item.tagInfo!!)
+                    (associatedObject as CmsStyleRecommendBannerViewHolder).setItemData(item.tagInfo!!)
                 }
             }
 
@@ -88,7 +88,7 @@ class CommonMultiItemAdapter(
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleHotAppOrGameViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleHotAppOrGameViewHolder).bind(item.appSummary!!)
+                    (associatedObject as CmsStyleHotAppOrGameViewHolder).setItemData(item.appSummary!!)
                 }
             }
 
@@ -101,7 +101,7 @@ class CommonMultiItemAdapter(
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleSearchApkViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleSearchApkViewHolder).bind(item.appSummary!!)
+                    (associatedObject as CmsStyleSearchApkViewHolder).setItemData(item.appSummary!!)
                 }
             }
 
@@ -115,7 +115,7 @@ class CommonMultiItemAdapter(
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleAppDetailRecommendApkViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleAppDetailRecommendApkViewHolder).bind(item.appSummary!!)
+                    (associatedObject as CmsStyleAppDetailRecommendApkViewHolder).setItemData(item.appSummary!!)
                 }
             }
 

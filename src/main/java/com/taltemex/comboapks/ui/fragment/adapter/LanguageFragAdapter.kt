@@ -20,7 +20,7 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         val textView = helper.getView<TextView>(R.id.language_tv)
         val checkBox = helper.getView<CheckBox>(R.id.language_cb)
         // Set before the listener is attached, so restoring the state does not fire a selection.
-        checkBox.isChecked = item.isCheck
+        checkBox.isChecked = item.check
         textView.text = mContext.getText(item.language.nameRes)
 
         // A tap anywhere on the row acts as a tap on the checkbox.
@@ -28,7 +28,7 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         checkBox.setOnClickListener {
             // Tapping the already selected language does nothing; the listener decides what
             // selection means and must refresh the list.
-            if (item.isCheck) {
+            if (item.check) {
                 return@setOnClickListener
             } else {
                 listener?.onLanguageSelected(item)

@@ -42,7 +42,7 @@ class SearchHistoryFragAdapter(data: List<NamedTimestamp>) :
      * text colour.
      */
     private val deleteDrawable by lazy {
-        IconicsUtils.instance.createIcon(mContext, GoogleMaterial.Icon.gmd_clear).apply {
+        IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_clear).apply {
             color(IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
             size(IconicsSize.dp(12))
         }

@@ -40,25 +40,25 @@ class AppListPresenter : RootViewHolder<AppListView>() {
                             // Ranking positions are set before mapping so the mapped items carry
                             // continuous numbers across pages.
                             mResult.result?.let { assignIndexes(refresh, it) }
-                            Observable.just(ServerResultMapper.mapAppRankings(mResult))
+                            Observable.just(ServerResultMapper.toAppSummaryItems(mResult))
                         }
             FragmentType.Hot_Game_24 ->
                 AppRepository.loadGameRankings(context, page)
                         .flatMap { mResult ->
                             hasMore = mResult.hasNext?:false
                             mResult.result?.let { assignIndexes(refresh, it) }
-                            Observable.just( ServerResultMapper.mapGameRankings(mResult))
+                            Observable.just( ServerResultMapper.toAppSummaryItemsOfType4(mResult))
                         }
             FragmentType.News->  AppRepository.loadNews(context, page)
                     .flatMap { mResult ->
                         hasMore = mResult.hasNext?:false
-                        Observable.just( ServerResultMapper.mapNews(mResult))
+                        Observable.just( ServerResultMapper.toLinkPreviewItems(mResult))
                     }
             FragmentType.Recommend->
                 AppRepository.loadRecommendedApps(context, page)
                         .flatMap { mResult ->
                             hasMore = mResult.hasNext?:false
-                            Observable.just( ServerResultMapper.mapRecommended(mResult))
+                            Observable.just( ServerResultMapper.toTagInfoItems(mResult))
                         }
         }
 

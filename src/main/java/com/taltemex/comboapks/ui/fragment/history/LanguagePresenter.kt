@@ -51,7 +51,7 @@ class LanguagePresenter : RootViewHolder<LanguageView>() {
 
         override fun subscribe(emitter: ObservableEmitter<List<LanguageBean>>) {
 
-            val currentLang = AppPreferences.HistoryPrefs.getInstance().getLanguage()
+            val currentLang = AppPreferences.getInstance().getLanguage()
 
             val languages = ArrayList<LanguageBean>()
             for (language in com.taltemex.comboapks.ui.bean.Language.values()) {

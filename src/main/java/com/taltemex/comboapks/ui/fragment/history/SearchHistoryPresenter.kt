@@ -36,7 +36,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
 
     fun loadHistory(context: Context) {
         if (rootView == null) return
-        val cached = AppPreferences.getInstance().hotSearch
+        val cached = AppPreferences.getInstance().getHotSearch()
         if (cached == null || isStale(cached)) {
             AppRepository.loadTopKeywords(context).subscribe(object : ApiObserver<MutableList<String>>() {
                 public override fun onSubscribe(disposable: Disposable) {
@@ -48,8 +48,8 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
                 }
 
                 public override fun onSuccess(t: MutableList<String>) {
-                    val appConfig = AppConfig(LanguageUtils.languageTag, Date().time, AppPreferences.getInstance().ipConfig, t)
-                    AppPreferences.getInstance().hotSearch = appConfig
+                    val appConfig = AppConfig(LanguageUtils.preferredLanguageTag, Date().time, AppPreferences.getInstance().getIpConfig(), t)
+                    AppPreferences.getInstance().setHotSearch(appConfig)
                     cachedHistory = appConfig
                     cacheReady = true
                     updateView()
@@ -129,14 +129,14 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
     private fun isStale(config: AppConfig): Boolean {
         // 12 * 60 * 60 * 1000 = 43,200,000 ms; an entry created 43,200,001 ms ago is stale.
         return config.hotSearchList.isEmpty()
-                || System.currentTimeMillis() - config.getCreateDate() > 12 * 60 * 60 * 1000
-                || AppPreferences.getInstance().ipConfig !== config.ipConfig
+                || System.currentTimeMillis() - config.createDate > 12 * 60 * 60 * 1000
+                || AppPreferences.getInstance().getIpConfig() !== config.ipConfig
     }
 
     private class SortedHistoryOnSubscribe : ObservableOnSubscribe<MutableList<NamedTimestamp>> {
 
         override fun subscribe(emitter: ObservableEmitter<MutableList<NamedTimestamp>>) {
-            val history = AppPreferences.getInstance().searchHistoryList
+            val history = AppPreferences.getInstance().getSearchHistoryList()
             val sorted = history?.sortedWith(DateComparator())
             // A missing stored list becomes an empty list, so observers never receive null.
             val result = sorted?.toMutableList() ?: ArrayList()
@@ -153,7 +153,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         override fun compare(o1: NamedTimestamp?, o2: NamedTimestamp?): Int {
             // The arguments are swapped, so larger timestamps come first (newest on top); a null
             // entry throws here.
-            return compareValues(o2!!.getTimestamp(), o1!!.getTimestamp())
+            return compareValues(o2!!.timestamp, o1!!.timestamp)
         }
     }
 
@@ -204,15 +204,15 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
     private class RemoveHistoryOnSubscribe(private val keyword: String?, context: Context?) : ObservableOnSubscribe<MutableList<NamedTimestamp>> {
 
         override fun subscribe(emitter: ObservableEmitter<MutableList<NamedTimestamp>>) {
-            val history = AppPreferences.getInstance().searchHistoryList
+            val history = AppPreferences.getInstance().getSearchHistoryList()
             val updated = history?.toMutableList() ?: ArrayList()
             // Only the last entry with a matching name is removed; other duplicates stay.
-            val toRemove = updated.lastOrNull { entry -> entry?.getName() == keyword }
+            val toRemove = updated.lastOrNull { entry -> entry?.name == keyword }
             // Preferences are written only when something was removed, but the list is emitted
             // either way so the view can redraw.
             if (toRemove != null) {
                 updated.remove(toRemove)
-                AppPreferences.getInstance().searchHistoryList = updated
+                AppPreferences.getInstance().setSearchHistoryList(updated)
             }
             if (!emitter.isDisposed) {
                 emitter.onNext(updated)
@@ -248,7 +248,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             // Stores an empty list rather than null, so later reads see no history instead of a
             // missing one.
-            AppPreferences.getInstance().searchHistoryList = ArrayList()
+            AppPreferences.getInstance().setSearchHistoryList(ArrayList())
             if (!emitter.isDisposed) {
                 emitter.onNext(true)
                 emitter.onComplete()

@@ -67,9 +67,9 @@ class CmsStyleAppDetailRecommendApkViewHolder(mContext: Context, baseViewHolder:
             context,
             GoogleMaterial.Icon.gmd_star
         ).apply {
-            a(com.mikepenz.iconics.f.a.a(14))
-            a(
-                com.mikepenz.iconics.c.a.a(
+            size(com.mikepenz.iconics.IconicsSize.dp(14))
+            color(
+                com.mikepenz.iconics.IconicsColor.colorInt(
                     ThemeUtils.getThemeColor(context, R.attr.colorPrimary)
                 )
             )

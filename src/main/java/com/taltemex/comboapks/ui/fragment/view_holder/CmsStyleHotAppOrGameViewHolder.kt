@@ -77,9 +77,9 @@ class CmsStyleHotAppOrGameViewHolder(mContext: Context, baseViewHolder: BaseView
             context,
             GoogleMaterial.Icon.gmd_star
         ).apply {
-            a(com.mikepenz.iconics.f.a.a(14))
-            a(
-                com.mikepenz.iconics.c.a.a(
+            size(com.mikepenz.iconics.IconicsSize.dp(14))
+            color(
+                com.mikepenz.iconics.IconicsColor.colorInt(
                     ThemeUtils.getThemeColor(context, R.attr.colorPrimary)
                 )
             )

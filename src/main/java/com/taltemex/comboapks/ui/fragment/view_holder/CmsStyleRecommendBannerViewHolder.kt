@@ -56,7 +56,7 @@ class CmsStyleRecommendBannerViewHolder(val mContext: Context, baseViewHolder: B
             val layoutParams = titleLayout.layoutParams
             if (layoutParams is LinearLayout.LayoutParams) {
                 layoutParams.setMargins(
-                    ScreenUtils.instance.dpToPx(
+                    ScreenUtils.dpToPx(
                         mContext, 72f
                     ), margin16, margin12, margin16
                 )
@@ -100,7 +100,7 @@ class CmsStyleRecommendBannerViewHolder(val mContext: Context, baseViewHolder: B
             // The listener is set again on every bind, so a recycled view opens the item it shows
             // now.
             itemView.setOnClickListener { _ ->
-                Navigator.openAppDetail(mContext, it, key = "app_detail_recommend_banner")
+                Navigator.openAppDetail(mContext, it, screenType = "app_detail_recommend_banner")
             }
         }
     }
@@ -109,21 +109,21 @@ class CmsStyleRecommendBannerViewHolder(val mContext: Context, baseViewHolder: B
     private val recommendBgHeight by lazy {
         // For example, with a 1080px screen at density 3, 12dp is 36px, so the height is (1080 -
         // 36) / 1.9722 ≈ 529px.
-        val screenWidth = ScreenUtils.instance.getScreenWidth()
-        ((screenWidth - ScreenUtils.instance.dpToPx(mContext, 12f)).toDouble() / 1.9722222222222223).toInt()
+        val screenWidth = ScreenUtils.screenWidth
+        ((screenWidth - ScreenUtils.dpToPx(mContext, 12f)).toDouble() / 1.9722222222222223).toInt()
     }
 
     private val iconTopMargin by lazy {
         // For example, with a 529px banner at density 3, the icon's top sits at 529 - 72 = 457px.
-        recommendBgHeight - ScreenUtils.instance.dpToPx(mContext, 24f)
+        recommendBgHeight - ScreenUtils.dpToPx(mContext, 24f)
     }
 
     private val margin12 by lazy {
-        ScreenUtils.instance.dpToPx(mContext, 12f)
+        ScreenUtils.dpToPx(mContext, 12f)
     }
 
     private val margin16 by lazy {
-        ScreenUtils.instance.dpToPx(mContext, 16f)
+        ScreenUtils.dpToPx(mContext, 16f)
     }
 
     /**
@@ -131,9 +131,9 @@ class CmsStyleRecommendBannerViewHolder(val mContext: Context, baseViewHolder: B
      * with the theme's colorPrimary.
      */
     private val startIconDrawable: IconicsDrawable by lazy {
-        val drawable = IconicsUtils.instance.createIcon(mContext, GoogleMaterial.Icon.gmd_star)
+        val drawable = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_star)
         drawable.size(IconicsSize.dp(14))
-        drawable.color(IconicsColor.colorInt(ThemeUtils.instance.getThemeColor(mContext, R.attr.colorPrimary)))
+        drawable.color(IconicsColor.colorInt(ThemeUtils.getThemeColor(mContext, R.attr.colorPrimary)))
         drawable
     }
 }

@@ -49,7 +49,7 @@ class CmsStyleSearchApkViewHolder(val mContext: Context, baseViewHolder: BaseVie
         }
         // The listener is replaced on every bind, so a recycled row opens the app it shows now.
         itemView.setOnClickListener {
-            Navigator.openAppDetail(mContext, dateItem, key = "app_detail_ranking_app")
+            Navigator.openAppDetail(mContext, dateItem, screenType = "app_detail_ranking_app")
         }
     }
 
@@ -64,9 +64,9 @@ class CmsStyleSearchApkViewHolder(val mContext: Context, baseViewHolder: BaseVie
      * holder.
      */
     private val startIconDrawable: IconicsDrawable by lazy {
-        val drawable = IconicsUtils.instance.createIcon(mContext, GoogleMaterial.Icon.gmd_star)
+        val drawable = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_star)
         drawable.size(IconicsSize.dp(14))
-        drawable.color(IconicsColor.colorInt(ThemeUtils.instance.getThemeColor(mContext, R.attr.colorPrimary)))
+        drawable.color(IconicsColor.colorInt(ThemeUtils.getThemeColor(mContext, R.attr.colorPrimary)))
         drawable
     }
 }

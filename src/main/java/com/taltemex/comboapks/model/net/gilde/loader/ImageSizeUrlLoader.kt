@@ -74,7 +74,7 @@ class ImageSizeUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : B
 
     override fun getHeaders(model: ImageRequest?, width: Int, height: Int, options: Options?): Headers? {
         var headers : Headers?
-        if (NetUtils.isKitKatOrLater) {
+        if (NetUtils.isKitKatOrLater()) {
             val sB = LazyHeaders.Builder()
             sB.addHeader("Accept", "image/*")
             headers = sB.build()

@@ -43,7 +43,7 @@ class StringUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : Base
 
     override fun getHeaders(s: String?, width: Int, height: Int, options: Options?): Headers? {
         var headers: Headers?
-        if (NetUtils.isKitKatOrLater) {
+        if (NetUtils.isKitKatOrLater()) {
             val sB = LazyHeaders.Builder()
             sB.addHeader("Accept", "image/*")
             headers = sB.build()
