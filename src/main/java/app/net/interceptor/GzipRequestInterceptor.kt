@@ -27,7 +27,7 @@ class GzipRequestInterceptor : Interceptor {
             header("Content-Encoding", "gzip")
             // The gzip stream is written into a buffer first, so the new body carries a known
             // length instead of -1.
-            method(request.method(), compressBody(wrapGzipBody(request.body())))
+            method(request.method(), compressBody(wrapGzipBody(request.body()!!)))
         }.build()
         return chain.proceed(newRequest)
     }

@@ -16,7 +16,7 @@ object IconicsUtils {
      */
     fun init(application: Application) {
         Iconics.init(application)
-        Iconics.registerFont(GoogleMaterial)
+        Iconics.registerFont(GoogleMaterial())
         Iconics.registerFont(CommunityMaterial)
     }
 

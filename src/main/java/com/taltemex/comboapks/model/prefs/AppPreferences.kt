@@ -22,14 +22,14 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
         @SuppressLint("StaticFieldLeak")
         private var instance: AppPreferences? = null
         /**
-         * Double-checked creation holds App.getInstance(), the application context, so the static field
+         * Double-checked creation holds App.getContext(), the application context, so the static field
          * never keeps an activity alive.
          */
         fun getInstance(): AppPreferences {
             if (instance == null) {
                 synchronized(AppPreferences::class.java) {
                     if (instance == null) {
-                        instance = AppPreferences(App.getInstance())
+                        instance = AppPreferences(App.getContext())
                     }
                 }
             }
@@ -91,8 +91,8 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
     }
 
     /**
-     * A repeated search replaces the matching entry in place, keeping its position; a new search
-     * goes to the end.
+     * A repeated search drops its old entry and, like a new search, goes to the end, so the 15
+     * kept below are the newest.
      */
     fun addSearchHistory(searchStr: String) {
         val historyList2 = getSearchHistoryList()?.toMutableList() ?: mutableListOf()
@@ -105,10 +105,9 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
                 }
             }
             if (index != -1) {
-                set(index, NamedTimestamp(searchStr))
-            } else {
-                add(NamedTimestamp(searchStr))
+                removeAt(index)
             }
+            add(NamedTimestamp(searchStr))
         }
         // 最多保留最近15条
         historyList2.size.run {

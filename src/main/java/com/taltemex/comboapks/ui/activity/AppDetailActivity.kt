@@ -193,8 +193,8 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         })
 
         // 绑定数据
-        ImageLoader.Builder(mContext, ImageRequest(appInfoBean.icon, ImagePosition.Icon)).apply {
-            placeholder(ImageLoader.placeholder(R.color.placeholder_color))
+        ImageLoader(mContext, ImageRequest(appInfoBean.icon, ImagePosition.Icon)).apply {
+            placeholder(R.color.placeholder_color)
             load()
             into(iconIv)
         }

@@ -94,7 +94,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // Both extras are needed by loadData, whose non-null assertions would throw if this early
         // exit were removed.
         if (recommendType == null || appInfoBean == null) {
-            ToastUtils.show(mActivity, R.string.error_info)
+            ToastUtils.showToast(mActivity, R.string.error_info)
             finish()
             return
         }
@@ -110,7 +110,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // The load-more listener is given the RecyclerView, so it needs the adapter set up before
         // the adapter is attached below.
         commonMultiItemAdapter.run {
-            setLoadMoreView(LayoutUtils.loadMoreView())
+            setLoadMoreView(LayoutUtils.createLoadMoreView())
             setOnLoadMoreListener(this@AppRecommendActivity, recyclerView)
         }
         recyclerView.adapter = commonMultiItemAdapter

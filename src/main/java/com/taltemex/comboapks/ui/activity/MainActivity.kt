@@ -77,7 +77,7 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
         )
     }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -115,10 +115,10 @@ class MainActivity : BaseToolbarActivity(), PageView, NavigationView.OnNavigatio
         //setNavigationIcon
         with(navigationView.menu) {
             navLanguage = findItem(R.id.nav_language).apply { icon = IconicsUtils.createIcon(mContext, GoogleMaterial.Icon.gmd_language) }
-            navDevelopmentSource = findItem(R.id.nav_development_source).apply { icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon4.cmd_account_card_details_outline) }
+            navDevelopmentSource = findItem(R.id.nav_development_source).apply { icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon.cmd_account_card_details_outline) }
             navPrivacyPolicy = findItem(R.id.nav_privacy_policy).apply { icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon2.cmd_lock_outline) }
             findItem(R.id.nav_version).apply {
-                icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon4.cmd_alert_circle_outline)
+                icon = IconicsUtils.createIcon(mContext, CommunityMaterial.Icon.cmd_alert_circle_outline)
                 // The version text is fixed here and is not read from the build, so it must be
                 // edited by hand on release.
                 title = mContext.getString(R.string.version) + "5.3.1"

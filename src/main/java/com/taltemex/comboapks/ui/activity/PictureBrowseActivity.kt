@@ -290,7 +290,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         return R.layout.activity_picture_browse
     }
 
-    override fun getThemeResId(): Int {
+    override fun getActivityThemeResId(): Int {
         return R.style.Custom_Transparent
     }
 

@@ -51,13 +51,13 @@ abstract class BaseToolbarActivity : BaseActivity() {
     open fun initListeners() {}
     protected abstract fun getLayoutId(): Int
 
-    open protected fun getThemeResId():Int
+    open protected fun getActivityThemeResId():Int
         = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, because initContent inside it inflates the
         // layout with the current theme; zero means keep the manifest theme.
-        val theme = getThemeResId()
+        val theme = getActivityThemeResId()
         if (0 != theme) {
             mContext.setTheme(theme)
         }

@@ -72,7 +72,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         colorSwipeRefreshLayout.setOnRefreshListener(this)
         commonMultiItemAdapter.run {
-            loadMoreView = LayoutUtils.getLoadMoreView()
+            loadMoreView = LayoutUtils.createLoadMoreView()
             setOnLoadMoreListener(this@CmsFragment, recyclerView)
         }
         recyclerView.adapter = commonMultiItemAdapter

@@ -72,7 +72,7 @@ class LanguageFragment : ToolbarFragment(),
 
             override fun getDividerConfig(position: Int): DividerConfig {
                 val builder = DividerConfig.Builder()
-                builder.setDivider(divider)
+                builder.setEndDivider(divider)
                 return builder.build()
             }
         })

@@ -266,7 +266,7 @@ class SearchFragment : BaseFragment(), AppActionView {
 
             override fun getDividerConfig(position: Int): DividerConfig {
                 val builder = DividerConfig.Builder()
-                builder.setDivider(dividerItemBean)
+                builder.setEndDivider(dividerItemBean)
                 return builder.build()
             }
         })
@@ -302,7 +302,7 @@ class SearchFragment : BaseFragment(), AppActionView {
 
             override fun getDividerConfig(position: Int): DividerConfig {
                 val builder = DividerConfig.Builder()
-                builder.setDivider(dividerItemBean)
+                builder.setEndDivider(dividerItemBean)
                 return builder.build()
             }
         })

@@ -9,7 +9,7 @@ abstract class ApiObserver<T> : Observer<T> {
 
     }
 
-    override fun onNext(o: T) {
+    override fun onNext(o: T & Any) {
         onSuccess(o)
     }
 

@@ -26,7 +26,7 @@ object RxTransformers {
         return LifecycleBinder(mContext)
     }
 
-    fun <T, C : Context> bindLifecycle(mContext: C): ObservableTransformer<T, T> {
+    fun <T> bindLifecycle(mContext: Context): ObservableTransformer<T, T> {
         @Suppress("UNCHECKED_CAST")
         return selectLifecycleBinding(mContext)
     }
@@ -39,7 +39,7 @@ object RxTransformers {
                 target.bindToLifecycle<T>()
                 target.bindUntilEvent<T>(FragmentEvent.DESTROY_VIEW)
             }
-            is com.trello.rxlifecycle3.d.a.a -> {
+            is com.trello.rxlifecycle3.components.RxFragment -> {
                 target.bindToLifecycle<T>()
                 target.bindUntilEvent<T>(FragmentEvent.DESTROY_VIEW)
             }
@@ -76,7 +76,7 @@ object RxTransformers {
         override fun subscribe(observableEmitter: ObservableEmitter<T>) {
             // The disposed check prevents emitting to a subscriber that has already gone away.
             if (!observableEmitter.isDisposed) {
-                observableEmitter.onNext(value)
+                observableEmitter.onNext(value!!)
                 observableEmitter.onComplete()
             }
         }

@@ -11,6 +11,7 @@ class ApiException(
      */
     constructor(throwable: Throwable) : this(throwable, 0, "")
     constructor(throwable: Throwable, code: Int) : this(throwable, code, "")
+    constructor(c: Int, t: Throwable, displayMessage: String?) : this(t, c, displayMessage)
     constructor(displayMessage: String) : this(
         Throwable(displayMessage),
         0,

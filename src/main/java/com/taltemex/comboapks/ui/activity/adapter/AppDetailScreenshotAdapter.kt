@@ -22,14 +22,14 @@ class AppDetailScreenshotAdapter : BaseQuickAdapter<String, BaseViewHolder> {
      */
     override fun convert(helper: BaseViewHolder, item: String) {
         val imageView = helper.getView<ImageView>(R.id.screen_shot_iv)
-        val imageRequestBuilder = ImageLoader.ImageRequest(
+        val imageRequestBuilder = ImageLoader(
             mContext,
             ImageRequest(item, ImagePosition.AppDetail_Screen)
         )
         // Height is fixed at 192dp; width passes Int.MIN_VALUE rather than a real size, and
         // dontAnimate stops a fade as rows are recycled.
         imageRequestBuilder.options(
-            ImageLoader.defaultRequest(R.drawable.default_app_screenshot)
+            ImageLoader.placeholderOptions(R.drawable.default_app_screenshot)
                 .override(Int.MIN_VALUE, ScreenUtils.dpToPx(mContext, 192f))
                 .dontAnimate()
         )

@@ -22,12 +22,12 @@ class AppRecommendAppAdapter : BaseQuickAdapter<AppSummary, BaseViewHolder> {
         // The title is set directly; only the icon goes through the image loader.
         helper.getView<TextView>(R.id.title_tv).text = item.name
 
-        val imageRequestBuilder = ImageLoader.ImageRequest(
+        val imageRequestBuilder = ImageLoader(
             mContext, ImageRequest(item.icon, ImagePosition.Icon)
         )
         // A plain colour stands in until the icon loads, so recycled rows never show the previous
         // app's icon.
-        imageRequestBuilder.options(ImageLoader.defaultRequest(R.color.placeholder_color))
+        imageRequestBuilder.options(ImageLoader.placeholderOptions(R.color.placeholder_color))
         imageRequestBuilder.into(imageView)
     }
 }

@@ -57,16 +57,16 @@ class AppRecommendView(val mContext: Context) {
                 // after. With one app, position 0 wins, so no 16dp at the end.
                 return if (position == 0) {
                     DividerConfig.Builder().apply {
-                        setTop(largeDivider)
-                        setBottom(smallDivider)
+                        setStartDivider(largeDivider)
+                        setEndDivider(smallDivider)
                     }.build()
                 } else if (position == recommendAdapter.data.size - 1) {
                     DividerConfig.Builder().apply {
-                        setBottom(largeDivider)
+                        setEndDivider(largeDivider)
                     }.build()
                 } else {
                     DividerConfig.Builder().apply {
-                        setBottom(smallDivider)
+                        setEndDivider(smallDivider)
                     }.build()
                 }
             }

@@ -72,7 +72,7 @@ class BrowseImageItem constructor(
      */
     private fun loadImage(fromNetwork: Boolean) {
         val requestBuilder =
-            ImageLoader.ImageRequest(mActivity, pictureBean.originalUrl)
+            ImageLoader(mActivity, pictureBean.originalUrl)
 
         requestBuilder.options(
             ImageLoader.defaultOptions()
@@ -86,7 +86,7 @@ class BrowseImageItem constructor(
         // original is asked for.
         if (!TextUtils.isEmpty(pictureBean.thumbnailUrl)) {
             val thumbnailRequestBuilder =
-                ImageLoader.ImageRequest(mActivity, pictureBean.thumbnailUrl!!)
+                ImageLoader(mActivity, pictureBean.thumbnailUrl!!)
             requestBuilder.thumbnail(thumbnailRequestBuilder.build())
 
         }

@@ -39,7 +39,7 @@ class MainActPresenter : RootViewHolder<PageView>() {
                     super.onComplete()
                     // 用户拒绝
                     if (!permissionGranted) {
-                        ToastUtils.show(f, f.getString(R.string.read_write_permission_prompt),
+                        ToastUtils.showToast(f, f.getString(R.string.read_write_permission_prompt),
                                 Duration.Long)
                     }
                 }

@@ -69,6 +69,8 @@ class RecommendPresenter : RootViewHolder<RecommendView>() {
         }
 
         override fun onApiError(apiException: ApiException) {
+            // A failed next page is asked for again by the retry, so its index is taken back.
+            if (!refresh) presenter.pageIndex--
             view.showError(refresh, apiException)
         }
     }

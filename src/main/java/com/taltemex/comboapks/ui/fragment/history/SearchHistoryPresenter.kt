@@ -38,7 +38,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         if (rootView == null) return
         val cached = AppPreferences.getInstance().getHotSearch()
         if (cached == null || isStale(cached)) {
-            AppRepository.loadTopKeywords(context).subscribe(object : ApiObserver<MutableList<String>>() {
+            AppRepository.loadTopKeywords(context).subscribe(object : ApiObserver<List<String>>() {
                 public override fun onSubscribe(disposable: Disposable) {
                     super.onSubscribe(disposable)
                     // Clears any earlier cache result at subscribe time, so updateView cannot pair
@@ -47,7 +47,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
                     cachedHistory = null
                 }
 
-                public override fun onSuccess(t: MutableList<String>) {
+                public override fun onSuccess(t: List<String>) {
                     val appConfig = AppConfig(LanguageUtils.preferredLanguageTag, Date().time, AppPreferences.getInstance().getIpConfig(), t)
                     AppPreferences.getInstance().setHotSearch(appConfig)
                     cachedHistory = appConfig
@@ -90,7 +90,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         // flatMap runs before onSuccess, so the value is set by the time it is read.
         val hasMore = BooleanArray(1)
         // A refresh restarts at page 1; anything else asks for the next page. The index is
-        // advanced before the request, whether or not that request later succeeds.
+        // advanced before the request and taken back when that request fails.
         pageIndex = if (isRefresh) 1 else pageIndex + 1
         AppRepository.searchAppsByKey(context, keyword, pageIndex)
                 .flatMap { response ->
@@ -185,7 +185,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
     }
 
-    private class PagedSearchObserver(private val view: AppActionView, private val hasMore: BooleanArray, presenter: SearchHistoryPresenter?, private val isRefresh: Boolean, private val context: Context?, private val keyword: String?) : ApiObserver<MutableList<AdapterItem>>() {
+    private class PagedSearchObserver(private val view: AppActionView, private val hasMore: BooleanArray, private val presenter: SearchHistoryPresenter?, private val isRefresh: Boolean, private val context: Context, private val keyword: String) : ApiObserver<MutableList<AdapterItem>>() {
 
         public override fun onSubscribe(disposable: Disposable) {
             super.onSubscribe(disposable)
@@ -197,6 +197,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
 
         public override fun onApiError(apiException: ApiException) {
+            if (!isRefresh) presenter?.let { it.pageIndex-- }
             view.showDownloadError(context, isRefresh, apiException)
         }
     }
@@ -221,7 +222,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
     }
 
-    private class SearchObserver(private val view: AppActionView?, private val keyword: String?, private val context: Context?) : ApiObserver<MutableList<NamedTimestamp>>() {
+    private class SearchObserver(private val view: AppActionView?, private val keyword: String, private val context: Context) : ApiObserver<MutableList<NamedTimestamp>>() {
 
         public override fun onSuccess(t: MutableList<NamedTimestamp>) {
             view!!.showUpdates(context, keyword, t)
@@ -234,7 +235,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
     }
 
-    private class ClearHistoryObserver(private val view: AppActionView?, private val context: Context?) : ApiObserver<Boolean>() {
+    private class ClearHistoryObserver(private val view: AppActionView?, private val context: Context) : ApiObserver<Boolean>() {
         public override fun onSuccess(t: Boolean) {
             view!!.startDownload(context)
         }
@@ -256,9 +257,9 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
     }
 
-    private class SuggestionObserver(private val view: AppActionView, private val context: Context?, private val keyword: String?) : ApiObserver<MutableList<ApiKey>>() {
+    private class SuggestionObserver(private val view: AppActionView, private val context: Context, private val keyword: String) : ApiObserver<List<ApiKey>>() {
 
-        public override fun onSuccess(t: MutableList<ApiKey>) {
+        public override fun onSuccess(t: List<ApiKey>) {
             view.showAppList(context, keyword, t)
         }
 

@@ -38,7 +38,7 @@ class CmsStyleAppDetailRecommendApkViewHolder(mContext: Context, baseViewHolder:
         appDeveloperNameTv.text = dateItem.developer
         // A new icon request is made on every bind so a recycled row shows this item's icon; the
         // placeholder colour fills the view until the image is set.
-        val imageRequest = ImageLoader.ImageRequest(context, ImageRequest(dateItem.icon, ImagePosition.Icon))
+        val imageRequest = ImageLoader(context, ImageRequest(dateItem.icon, ImagePosition.Icon))
         imageRequest.options(ImageLoader.placeholderOptions(R.color.placeholder_color))
         imageRequest.into(iconIv)
 

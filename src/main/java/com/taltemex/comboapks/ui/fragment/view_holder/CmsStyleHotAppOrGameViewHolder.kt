@@ -47,7 +47,7 @@ class CmsStyleHotAppOrGameViewHolder(mContext: Context, baseViewHolder: BaseView
 
         // The icon is requested again on every bind; the placeholder colour shows until the image
         // arrives.
-        val imageRequest = ImageLoader.ImageRequest(context, ImageRequest(dateItem.icon, ImagePosition.Icon))
+        val imageRequest = ImageLoader(context, ImageRequest(dateItem.icon, ImagePosition.Icon))
         imageRequest.options(ImageLoader.placeholderOptions(R.color.placeholder_color))
         imageRequest.into(iconIv)
 

@@ -29,7 +29,7 @@ class CmsStyleNewsViewHolder(mContext: Context, baseViewHolder: BaseViewHolder) 
         newTitleTv.text = dateItem.title
         // The cover is requested on every bind so recycled cards don't show an earlier image; the
         // placeholder colour shows meanwhile.
-        val imageRequest = ImageLoader.ImageRequest(context, ImageRequest(dateItem.image, ImagePosition.Recommend_News))
+        val imageRequest = ImageLoader(context, ImageRequest(dateItem.image, ImagePosition.Recommend_News))
         imageRequest.options(ImageLoader.placeholderOptions(R.color.placeholder_color))
         imageRequest.into(newCoverIv)
 
