@@ -12,10 +12,9 @@ import java.io.File
 object StoragePaths {
 
     /**
-     * The log file is not created here; with no crash directory it resolves against the current
-     * path instead of being null.
+     * The log file is not created here; null when there is no crash directory.
      */
-    fun getCrashLogFile(): File? = File(getCrashDir(), "crash_log.txt")
+    fun getCrashLogFile(): File? = getCrashDir()?.let { File(it, "crash_log.txt") }
 
 
     fun getCrashDir(): File? = getSubDir("crash")
