@@ -1,7 +1,7 @@
 package com.taltemex.comboapks.utils
 
+import android.content.res.Resources
 import android.os.Build
-import android.os.LocaleList
 import android.text.TextUtils
 import com.taltemex.comboapks.R
 import com.taltemex.comboapks.app.App
@@ -40,13 +40,14 @@ object LanguageUtils {
         get() = localeToTag(getPreferredLocale())
 
     /**
-     * For Android 7.0 and newer, the system locale is the first locale in LocaleList (or
-     * Locale.getDefault for earlier version).
+     * For Android 7.0 and newer, the system locale is the first locale of the system
+     * configuration (or Locale.getDefault for earlier version).
      */
     fun getSystemLocale(): Locale {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Index 0 is the user's top system language; the default list is never empty here.
-            LocaleList.getDefault()[0]
+            // Index 0 is the user's top system language. The default LocaleList is not used,
+            // because LocaleContextUtils.wrapContext replaces it with the app's own choice.
+            Resources.getSystem().configuration.locales[0]
         } else {
             Locale.getDefault()
         }
