@@ -28,14 +28,14 @@ class SearchRulesTest {
     /** Opens the Search page over [cached] and tells whether top keywords were fetched. */
     private fun fetchedOver(cached: AppConfig): Boolean {
         prefs.setHotSearch(cached)
-        val before = requestsTo("search/top_keyword").size
-        val a = openSearch()
-        waitUntil { a.tags().isNotEmpty() }
+        val before = searchRequestsTo("search/top_keyword").size
+        val a = openSearchPage()
+        waitUntil { a.trendingTags().isNotEmpty() }
         Thread.sleep(200)
-        val fetched = a.tags() != cached.hotSearchList
-        assertEquals(fetched, requestsTo("search/top_keyword").size > before)
+        val fetched = a.trendingTags() != cached.hotSearchList
+        assertEquals(fetched, searchRequestsTo("search/top_keyword").size > before)
         if (fetched) {
-            assertEquals(12, a.tags().size)
+            assertEquals(12, a.trendingTags().size)
             assertTrue(System.currentTimeMillis() - prefs.getHotSearch()!!.createDate < 60_000)
         }
         return fetched

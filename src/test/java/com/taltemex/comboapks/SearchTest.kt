@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Opens MainActivity and picks the Search page through its bottom bar. */
-internal fun openSearch(): MainActivity {
+internal fun openSearchPage(): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.findViewById<ViewGroup>(R.id.bottom_navigation_view).getChildAt(2).performClick()
     shadowOf(Looper.getMainLooper()).idle()
@@ -34,12 +34,12 @@ internal fun openSearch(): MainActivity {
 }
 
 /** The texts of the trending tags shown. */
-internal fun MainActivity.tags(): List<String> = findViewById<ViewGroup>(R.id.trending_search_tfl).let { tfl ->
+internal fun MainActivity.trendingTags(): List<String> = findViewById<ViewGroup>(R.id.trending_search_tfl).let { tfl ->
     (0 until tfl.childCount).map { tfl.getChildAt(it).findViewById<TextView>(R.id.trending_rtv).text.toString() }
 }
 
 /** Request lines of the backend for one endpoint, e.g. "search/apps". */
-internal fun requestsTo(path: String) = TestBackend.requests.filter { it.startsWith("/$path?") }
+internal fun searchRequestsTo(path: String) = TestBackend.requests.filter { it.startsWith("/$path?") }
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -70,7 +70,7 @@ class SearchTest {
 
     private fun MainActivity.results() = findViewById<RecyclerView>(R.id.search_result_rv).adapter as BaseQuickAdapter<*, *>
     private val MainActivity.query get() = findViewById<EditText>(R.id.search_et).text.toString()
-    private fun lastSearch() = requestsTo("search/apps").lastOrNull() ?: ""
+    private fun lastSearch() = searchRequestsTo("search/apps").lastOrNull() ?: ""
     private fun history() = AppPreferences.getInstance().getSearchHistoryList()!!.map { it.name }
 
     private fun MainActivity.submit(text: String) {
@@ -79,12 +79,12 @@ class SearchTest {
     }
 
     @Test fun trendingKeywordsShowAsTagsAndATagSearchesIt() {
-        val before = requestsTo("search/top_keyword").size
-        val a = openSearch()
-        waitUntil { a.tags().isNotEmpty() }
-        waitUntil { requestsTo("search/top_keyword").size == before + 1 }
+        val before = searchRequestsTo("search/top_keyword").size
+        val a = openSearchPage()
+        waitUntil { a.trendingTags().isNotEmpty() }
+        waitUntil { searchRequestsTo("search/top_keyword").size == before + 1 }
         assertEquals(listOf("brightleaf", "chess", "music", "notes", "rally", "weather", "translate",
-                "solitaire", "harvest", "quietwave", "tower", "word"), a.tags())
+                "solitaire", "harvest", "quietwave", "tower", "word"), a.trendingTags())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.trending_search_ll).visibility)
         a.findViewById<ViewGroup>(R.id.trending_search_tfl).getChildAt(4).performClick()
         waitUntil { a.results().data.isNotEmpty() && lastSearch().endsWith("&key=rally&page=1") }
@@ -94,21 +94,21 @@ class SearchTest {
     }
 
     @Test fun typingAsksSuggestionsAfter500msAndASuggestionSearchesIt() {
-        val a = openSearch()
+        val a = openSearchPage()
         val looper = shadowOf(Looper.getMainLooper())
-        val before = requestsTo("search/suggestion").size
+        val before = searchRequestsTo("search/suggestion").size
         a.searchEt.setText("c")
         looper.idleFor(Duration.ofMillis(300))
         a.searchEt.setText("ch")
         looper.idleFor(Duration.ofMillis(450))
         Thread.sleep(300)
-        assertEquals(before, requestsTo("search/suggestion").size)
+        assertEquals(before, searchRequestsTo("search/suggestion").size)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.search_auto_complete_rv).visibility)
         looper.idleFor(Duration.ofMillis(50))
-        waitUntil { a.rows(R.id.search_auto_complete_rv, R.id.suggestion_text_tv).isNotEmpty() && requestsTo("search/suggestion").size > before }
+        waitUntil { a.rows(R.id.search_auto_complete_rv, R.id.suggestion_text_tv).isNotEmpty() && searchRequestsTo("search/suggestion").size > before }
         assertEquals(listOf("chess", "Brightleaf Torch", "Owl Chess", "Sketch Pad"),
                 a.rows(R.id.search_auto_complete_rv, R.id.suggestion_text_tv))
-        val asked = requestsTo("search/suggestion").drop(before)
+        val asked = searchRequestsTo("search/suggestion").drop(before)
         assertEquals(1, asked.size)
         assertTrue(asked[0].endsWith("&key=ch"))
         a.tapRow(R.id.search_auto_complete_rv, R.id.suggestion_text_tv, "Owl Chess")
@@ -117,14 +117,14 @@ class SearchTest {
     }
 
     @Test fun searchPagesResultsShowsEmptyStateAndKeepsEachQuery() {
-        val a = openSearch()
+        val a = openSearchPage()
         a.submit("brightleaf")
         waitUntil {
             val rv = a.list(R.id.search_result_rv)
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             a.results().data.size == 7 && lastSearch().endsWith("&key=brightleaf&page=2")
         }
-        assertTrue(requestsTo("search/apps").takeLast(2)[0].endsWith("&key=brightleaf&page=1"))
+        assertTrue(searchRequestsTo("search/apps").takeLast(2)[0].endsWith("&key=brightleaf&page=1"))
         val empty = { (a.findViewById<ViewGroup>(R.id.search_result_loading_ll)).let { l ->
             (0 until l.childCount).map { l.getChildAt(it) }.any { it is TextView && it.isShown && it.text == "No data" } } }
         assertFalse(empty())
@@ -137,7 +137,7 @@ class SearchTest {
     @Test fun historyShowsNewestFirstAndCanBeSearchedDeletedAndCleared() {
         val now = System.currentTimeMillis()
         AppPreferences.getInstance().setSearchHistoryList((1..15).map { NamedTimestamp("k$it", now - 1000 * (16 - it)) })
-        val a = openSearch()
+        val a = openSearchPage()
         val shown = { a.rows(R.id.history_rv, R.id.history_text_tv) }
         waitUntil { shown().isNotEmpty() }
         assertEquals((15 downTo 1).map { "k$it" }, shown())
