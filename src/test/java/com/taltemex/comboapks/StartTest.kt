@@ -2,8 +2,12 @@ package com.taltemex.comboapks
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.taltemex.comboapks.model.net.gilde.ImagePosition
+import com.taltemex.comboapks.model.net.gilde.ImageRequest
 import com.taltemex.comboapks.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +27,9 @@ class StartTest {
             walk(activity.window.decorView)
             lists.any { (it.adapter?.itemCount ?: 0) > 1 }
         }
+        // Glide runs the app's module: its loader takes the app's ImageRequest, and row images arrive.
+        val request = ImageRequest("http://127.0.0.1:18080/img/icon/x.png", ImagePosition.Icon)
+        assertTrue(Glide.get(activity).registry.getModelLoaders(request).isNotEmpty())
+        waitUntil { TestBackend.requests.any { it.startsWith("/img/") } }
     }
 }
