@@ -10,5 +10,5 @@ java stubs/backend/BackendServer.java 18080 > target/start/backend.log 2>&1 &
 backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
 for _ in $(seq 100); do grep -q listening target/start/backend.log && break; sleep 0.2; done
-mvn -B -ntp -q -Pstart test
+mvn -B -ntp -q -Dstyle.color=never -Pstart test
 cat target/start/screen.txt
