@@ -61,9 +61,15 @@ class AppDetailTest {
         assertEquals("Google Play", a.text(R.id.source_tv))
         assertEquals("Version: 5.2.0", a.text(R.id.version_tv_2))
         assertTrue(a.text(R.id.what_new_info_tv).startsWith("Faster search."))
-        assertEquals(View.GONE, a.findViewById<View>(R.id.what_new_right_arrow_fl).visibility)
-
-        // The long description starts collapsed to 4 lines; the arrow expands and collapses it.
+        // The long what's new and description start collapsed to 4 lines; each arrow toggles its text.
+        val whatsNew = a.findViewById<TextView>(R.id.what_new_info_tv)
+        val whatsNewArrow = a.findViewById<View>(R.id.what_new_right_arrow_fl)
+        assertEquals(View.VISIBLE, whatsNewArrow.visibility)
+        assertEquals(4, whatsNew.maxLines)
+        whatsNewArrow.performClick()
+        assertEquals(Int.MAX_VALUE, whatsNew.maxLines)
+        whatsNewArrow.performClick()
+        assertEquals(4, whatsNew.maxLines)
         val desc = a.findViewById<TextView>(R.id.description_tv)
         val arrow = a.findViewById<View>(R.id.desc_right_arrow_fl)
         assertTrue(desc.text.startsWith("Write notes"))
