@@ -23,9 +23,9 @@ object ErrorMapper {
         return if (throwable is HttpException) {
             val code = throwable.code()
             when (code) {
-                // These HTTP statuses all show the timeout message; every other HTTP code shows
-                // the generic network error.
-                401, 408, 403, 404 -> ApiException(
+                // A request timeout shows the timeout message; every other HTTP code shows the
+                // generic network error.
+                408 -> ApiException(
                     c = code,
                     t = throwable,
                     displayMessage = mContext.getString(R.string.error_network_request_timeout)

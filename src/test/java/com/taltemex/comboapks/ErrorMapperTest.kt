@@ -30,8 +30,8 @@ class ErrorMapperTest {
     private fun http(code: Int) = HttpException(Response.error<Any>(code, ResponseBody.create(null, "")))
 
     @Test fun httpStatusesKeepTheirCode() {
-        assertEquals(404 to timeout, map(http(404)))
-        assertEquals(500 to network, map(http(500)))
+        assertEquals(408 to timeout, map(http(408)))
+        assertEquals(404 to network, map(http(404)))
     }
 
     @Test fun failuresWithoutAUsableReplyGetTheirOwnCodes() {

@@ -51,6 +51,8 @@ class MainScreenTest {
             assertEquals(title, toolbar.title)
             assertEquals(tab, pager.currentItem)
         }
+        // The pages are built without titles, so asking for one gives none.
+        assertNull(pager.adapter!!.getPageTitle(0))
 
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         val shown = (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }

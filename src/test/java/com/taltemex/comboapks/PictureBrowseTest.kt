@@ -2,6 +2,8 @@ package com.taltemex.comboapks
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Environment
 import android.view.MotionEvent
@@ -12,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.taltemex.comboapks.ui.activity.PictureBrowseActivity
 import com.taltemex.comboapks.ui.bean.PictureBean
 import com.taltemex.comboapks.ui.bean.PictureSelectConfigBean
+import com.taltemex.comboapks.ui.widget.ColorStatusBarView
 import com.taltemex.comboapks.ui.widget.layout.FingerFrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +38,7 @@ class PictureBrowseTest {
 
     private val photoDir get() = File(Environment.getExternalStorageDirectory(), "0Combo/photo")
 
-    private fun openBrowser(): PictureBrowseActivity {
-        val url = "http://127.0.0.1:18080/img/shot/io.tinkerowl.chess-1.png"
+    private fun openBrowser(url: String = "http://127.0.0.1:18080/img/shot/io.tinkerowl.chess-1.png"): PictureBrowseActivity {
         val config = PictureSelectConfigBean.PictureSelectConfigBuilder()
             .withPictureBeanList(arrayListOf(PictureBean(url, url, ""))).withSelectIndex(0).build()
         val intent = PictureBrowseActivity.newIntent(RuntimeEnvironment.getApplication(), config)
@@ -92,6 +94,26 @@ class PictureBrowseTest {
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
         assertEquals("com.taltemex.comboapks.fileprovider", uri.authority)
+    }
+
+    /** ImageFileCache: a dot in a folder of the picture's path stays out of the saved file's name. */
+    @Test fun savesAPictureWhoseFolderNameHasADot() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val folder = File(RuntimeEnvironment.getApplication().cacheDir, "v1.2").apply { mkdirs() }
+        val picture = File(folder, "shot.png").apply { writeBytes(File("src/main/res/drawable/default_app_screenshot.png").readBytes()) }
+        val browser = openBrowser(Uri.fromFile(picture).toString())
+        browser.menu(R.id.action_save)
+        waitUntil { ShadowToast.getTextOfLatestToast() == browser.getString(R.string.picture_has_save_to, photoDir.absolutePath) }
+        assertTrue(photoDir.listFiles()!!.single().name.endsWith(".png"))
+    }
+
+    /** ColorStatusBarView: a colour that the layout sets is used, white too. */
+    @Test fun statusBarViewKeepsAWhiteColourFromItsLayout() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.status_bar_color, "#ffffffff").build()
+        val view = ColorStatusBarView(openBrowser(), attrs)
+        view.setIsBackgroundTranslucentColor(false)
+        assertEquals(Color.WHITE, (view.background as ColorDrawable).color)
     }
 
     /** ImagePresenter: without storage permission nothing is fetched or saved, a toast says why. */

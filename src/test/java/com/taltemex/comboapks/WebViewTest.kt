@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import org.robolectric.RuntimeEnvironment
 import com.taltemex.comboapks.ui.activity.WebViewActivity
 import com.taltemex.comboapks.ui.widget.webview.CustomWebView
+import com.taltemex.comboapks.ui.widget.webview.WebViewCallBack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,5 +78,16 @@ class WebViewTest {
         back()
         assertEquals(1, a.web.goBackInvocations)
         assertTrue(a.isFinishing)
+    }
+
+    /** CustomWebView: with a callback set, a followed link is handed to it and the page loads it. */
+    @Test fun followedLinkReachesTheCallbackAndLoads() {
+        val a = open(news, "News")
+        val view = a.findViewById<CustomWebView>(R.id.custom_web_view)
+        val callBack = WebViewCallBack()
+        view.setWebViewLoadingCalLBack(callBack)
+        val next = "http://127.0.0.1:18080/news/2.html"
+        assertFalse(a.web.webViewClient.shouldOverrideUrlLoading(view, next))
+        assertEquals(next, callBack.url)
     }
 }

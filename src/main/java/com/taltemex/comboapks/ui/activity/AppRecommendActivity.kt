@@ -142,8 +142,9 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
 
     override fun showLoading(isRefresh: Boolean) {
         if (isRefresh) colorSwipeRefreshLayout.isRefreshing = true
-        // The loading state shows even on paging requests; only a refresh also starts the swipe
-        // spinner.
+        // Every request shows the content, so a paging request keeps the list in view with only
+        // the footer's progress, and an earlier error or empty state gives way to the list; only a
+        // refresh also starts the swipe spinner.
         loadingLayout.showContent()
     }
 

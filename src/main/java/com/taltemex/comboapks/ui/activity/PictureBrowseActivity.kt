@@ -223,9 +223,9 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         val pictureBean = currentPicture ?: return false
         val displayUrl = pictureBean.getDisplayUrl() ?: return false
         if (item == saveMenuItem) {
-            picBrowseActPresenter.shareImage(mActivity, displayUrl)
-        } else if (item == shareMenuItem) {
             picBrowseActPresenter.saveImage(mActivity, displayUrl)
+        } else if (item == shareMenuItem) {
+            picBrowseActPresenter.shareImage(mActivity, displayUrl)
         }
 
         return false

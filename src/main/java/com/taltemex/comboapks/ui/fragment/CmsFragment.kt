@@ -116,8 +116,8 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /**
-     * The swipe spinner is shown only for pull-to-refresh; the loading layout's loading state is
-     * shown in every case.
+     * The swipe spinner is shown only for pull-to-refresh; in every case the loading layout shows
+     * its content, the list, in place of its loading, error or empty state.
      */
     override fun setLoading(pullToRefresh: Boolean) {
         if (pullToRefresh) {

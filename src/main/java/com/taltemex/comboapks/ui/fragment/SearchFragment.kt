@@ -438,7 +438,8 @@ class SearchFragment : BaseFragment(), AppActionView {
     }
 
     override fun setInstalled(mContext: Context, isRefresh: Boolean) {
-        // Marks a search as in progress on both the swipe indicator and the loading layout.
+        // Marks a search as in progress on the swipe indicator; the loading layout shows the result
+        // list in place of an earlier error or empty state.
         colorSwipeRefreshLayout.setRefreshing(true)
         searchResultLoadingLl.showContent()
     }

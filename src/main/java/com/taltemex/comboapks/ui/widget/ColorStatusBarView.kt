@@ -23,11 +23,13 @@ class ColorStatusBarView : View {
         // Index 0 is the first attribute of the ColorStatusBarView styleable; -1 is the default
         // when the attribute is absent.
         backgroundColor = typedArray.getColor(0, -1)
+        hasBackgroundColor = typedArray.hasValue(0)
         typedArray.recycle()
     }
-    // -1 means no explicit color was set
     @ColorInt
     private var backgroundColor = -1
+    // Whether the layout set a colour, which may be any colour, white (-1) included
+    private var hasBackgroundColor = false
     private var translucentBackground = false
 
     /**
@@ -36,7 +38,7 @@ class ColorStatusBarView : View {
      */
     private fun applyBackground(context: Context) {
         if (Build.VERSION.SDK_INT >= 19) {
-            if (backgroundColor != -1) {
+            if (hasBackgroundColor) {
                 setBackgroundColor(backgroundColor)
                 return
             }

@@ -12,6 +12,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 
 object ImageFileCache {
     /**
@@ -39,9 +40,10 @@ object ImageFileCache {
             val uri = Uri.parse(url)
             val path = uri.path ?: return
 
-            // The suffix starts at the first dot of the path, so "/a/b.thumb.jpg" gives
-            // ".thumb.jpg"; a path without a dot makes indexOf return -1 and substring throw.
-            val dotIndex = path.indexOf('.')
+            // The suffix starts at the first dot of the last path segment, so "/v1.2/b.thumb.jpg"
+            // gives ".thumb.jpg"; a last segment without a dot makes indexOf return -1 and
+            // substring throw.
+            val dotIndex = path.indexOf('.', path.lastIndexOf('/'))
             val suffix = path.substring(dotIndex, path.length)
             val photoDir = File(StoragePaths.getPhotoDir(), targetFile.name).parentFile ?: return
             val outputFile = File(StoragePaths.getPhotoDir(), "${targetFile.name}$suffix")
@@ -51,12 +53,14 @@ object ImageFileCache {
                 return
             }
 
-            // A failed copy ends the stream silently, without onError.
+            // A failed copy ends the stream with onError.
             if (FileUtils.copyStream(outputFile, FileInputStream(targetFile))) {
                 if (!emitter.isDisposed) {
                     emitter.onNext(outputFile)
                     emitter.onComplete()
                 }
+            } else if (!emitter.isDisposed) {
+                emitter.onError(IOException("Could not copy to $outputFile"))
             }
         }
     }

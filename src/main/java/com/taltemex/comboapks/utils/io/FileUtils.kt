@@ -89,17 +89,21 @@ object FileUtils {
                 readBytes += len
                 progressListener?.onProgress(readBytes)
             }
-            // Only set after the whole stream is written; any exception leaves false, though a
-            // partial file may remain.
+            // Only set after the whole stream is written and flushed; any exception leaves false,
+            // though a partial file may remain.
+            bos.flush()
             success = true
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             try {
-                // The input stream is closed here too, so the caller must not reuse it. If closing
-                // bos throws, the input stream is not closed.
-                bos?.close()
-                inputStream.close()
+                // The input stream is closed here too, so the caller must not reuse it, even when
+                // closing bos throws.
+                try {
+                    bos?.close()
+                } finally {
+                    inputStream.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -183,15 +183,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * These three return this after the parent call instead of casting the parent's result, so
-     * they change this request rather than a copy.
+     * These three, like the overrides above, return the parent's result: with auto-clone on it is a
+     * copy that carries the change, and this request stays as it was.
      */
     @Override
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.listener(requestListener);
-        return this;
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -201,8 +200,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnail) {
-        super.thumbnail(thumbnail);
-        return this;
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnail);
     }
 
     /**
@@ -213,7 +211,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 }

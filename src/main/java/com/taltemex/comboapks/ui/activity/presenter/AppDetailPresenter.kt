@@ -103,7 +103,8 @@ class AppDetailPresenter : RootViewHolder<AppDetailView>() {
 
         override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
-            // Loading is hidden as soon as the request starts, not when the results arrive.
+            // The view's hideLoading puts its loading layout in the loading state while the request
+            // runs; the results or the error replace it.
             view.hideLoading()
         }
 

@@ -18,14 +18,14 @@ class ImagePresenter : RootViewHolder<DownloadView>() {
             // Permission is checked first. The download only runs inside the observer when the
             // check returns true.
             checkStoragePermission(mActivity)
-                    .subscribe(ShareImageObserver(this, this@ImagePresenter, mActivity, url))
+                    .subscribe(SaveImageObserver(this, this@ImagePresenter, mActivity, url))
         }
     }
 
     fun shareImage(mActivity: BaseActivity, url: String) {
         rootView?.run {
             checkStoragePermission(mActivity)
-                    .subscribe(SaveImageObserver(this, this@ImagePresenter, mActivity, url))
+                    .subscribe(ShareImageObserver(this, this@ImagePresenter, mActivity, url))
         }
     }
 

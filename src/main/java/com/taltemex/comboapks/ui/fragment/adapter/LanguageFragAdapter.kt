@@ -26,9 +26,10 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         // A tap anywhere on the row acts as a tap on the checkbox.
         itemView.setOnClickListener { checkBox.performClick() }
         checkBox.setOnClickListener {
-            // Tapping the already selected language does nothing; the listener decides what
-            // selection means and must refresh the list.
+            // Tapping the already selected language only checks its box again, which the click
+            // has toggled off; the listener decides what selection means and must refresh the list.
             if (item.check) {
+                checkBox.isChecked = true
                 return@setOnClickListener
             } else {
                 listener?.onLanguageSelected(item)

@@ -43,13 +43,13 @@ class CmsStyleRecommendBannerViewHolder(val mContext: Context, baseViewHolder: B
             // not on the layout file. The width comes from the lazy value below, so the screen is
             // measured only once per holder.
             bgView.layoutParams.height = recommendBgHeight
-            // When the banner has no URL, no load starts, and the view keeps whatever this
-            // recycled holder showed before.
+            // When the banner has no URL, a load without a model shows the placeholder in place of
+            // what this recycled holder showed or was loading before.
             it.banner?.original?.url?.let { bannerUrl ->
                 ImageLoader(mContext, ImageRequest(bannerUrl, ImagePosition.Recommend_Banner)).apply {
                     placeholder(R.color.placeholder_color)
                 }.into(bgView)
-            }
+            } ?: ImageLoader(mContext, null).placeholder(R.color.placeholder_color).into(bgView)
 
             // The margins only apply when the parent is a LinearLayout. The 72dp start margin
             // leaves room for the app icon placed over the banner.

@@ -18,8 +18,7 @@ class TabPagerAdapter : FragmentPagerAdapter {
     }
 
     /**
-     * Titles should have at least as many entries as fragments, or asking for a later page title
-     * throws.
+     * Titles should have as many entries as fragments; a page without one gets the base title.
      */
     constructor(fm: FragmentManager, fragments: Array<Fragment>, titles: Array<String>) : super(fm) {
         this.fragments = fragments
@@ -36,9 +35,9 @@ class TabPagerAdapter : FragmentPagerAdapter {
         return fragments[position]
     }
     override fun getPageTitle(position: Int): CharSequence? {
-        // With the single-array constructor titles is empty, so any title lookup throws before the
-        // fallback is reached.
-        return titles[position] ?: super.getPageTitle(position)
+        // With the single-array constructor titles is empty, so the lookup falls back to the base
+        // title.
+        return titles.getOrNull(position) ?: super.getPageTitle(position)
     }
 
 }

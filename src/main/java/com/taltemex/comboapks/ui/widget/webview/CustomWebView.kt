@@ -76,18 +76,14 @@ class CustomWebView : WebView {
     private fun initClients() {
         //set webview client
         webViewClient = object : WebViewClient() {
-            // When a url and a callback are both present, reading the callback's url throws, so
-            // this path never reaches the base call.
+            // A set callback is given the url of the link, then the base call lets the page load it.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
                     val callBack = webViewCallBack
                     if (callBack != null) {
-                        // Reading the callback's url always fails
-                        callBack.url
-                        throw NullPointerException()
+                        callBack.url = url
                     }
                 }
-                // Reached only when url is null or no callback has been set.
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }

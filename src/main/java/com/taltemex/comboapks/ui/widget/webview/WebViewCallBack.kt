@@ -1,9 +1,9 @@
 package com.taltemex.comboapks.ui.widget.webview
 
 /**
- * Any code reading url on an instance of this class gets an exception.
+ * Holds the url of the last link followed in the web view it is set on.
  */
 open class WebViewCallBack {
-    // No url is provided; reading it always throws
-    val url: String get() = throw NullPointerException()
+    // Null until a link is followed
+    var url: String? = null
 }

@@ -38,13 +38,13 @@ class ImageSizeUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : B
                 val params = uri.queryParameterNames
                 for (s in params) {
                     if (s == "w" && position.w > 0) {
-                        // Plain text replace hits the first matching substring anywhere in the
-                        // url, not only the parameter; e.g. "w=1" also matches inside "w=120".
-                        oriUrl = oriUrl.replace("w=" + uri.getQueryParameter(s), "w=" + position.w)
+                        // Only the whole parameter is replaced, so "w=1" does not match inside
+                        // "w=120" or "sw=1".
+                        oriUrl = oriUrl.replace(queryParameter("w=" + uri.getQueryParameter(s)), "w=" + position.w)
                         continue
                     }
                     if (s == "h" && position.h > 0) {
-                        oriUrl = oriUrl.replace("h=" + uri.getQueryParameter(s), "h=" + position.h)
+                        oriUrl = oriUrl.replace(queryParameter("h=" + uri.getQueryParameter(s)), "h=" + position.h)
                         continue
                     }
                 }
@@ -71,6 +71,9 @@ class ImageSizeUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : B
 
         return oriUrl
     }
+
+    // Matches the text only as a whole query parameter: after ? or & and before &, # or the end.
+    private fun queryParameter(text: String) = Regex("(?<=[?&])" + Regex.escape(text) + "(?=[&#]|$)")
 
     override fun getHeaders(model: ImageRequest?, width: Int, height: Int, options: Options?): Headers? {
         var headers : Headers?
