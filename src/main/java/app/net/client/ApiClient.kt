@@ -31,22 +31,21 @@ class ApiClient private constructor() {
      * interceptors.
      */
     fun createClientBuilder(enabled: Boolean): OkHttpClient.Builder {
-        val b = OkHttpClient.Builder()
+        val builder = OkHttpClient.Builder()
         // Cookies persist in shared preferences, so sessions survive app restarts.
-        b.cookieJar(getCookieJar())
-        b.connectTimeout(10, TimeUnit.SECONDS)
-        b.readTimeout(10, TimeUnit.SECONDS)
-        b.writeTimeout(10, TimeUnit.SECONDS)
-        b.retryOnConnectionFailure(true)
+        builder.cookieJar(getCookieJar())
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.readTimeout(10, TimeUnit.SECONDS)
+        builder.writeTimeout(10, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(true)
         // Gzip interceptor is added before the passthrough one, so interceptors run in this order.
-        b.addInterceptor(GzipRequestInterceptor())
-        b.addInterceptor(PassthroughInterceptor())
-        return b
+        builder.addInterceptor(GzipRequestInterceptor())
+        builder.addInterceptor(PassthroughInterceptor())
+        return builder
     }
 
     fun getCookieJar(): PersistentCookieJar {
-        val cookieJar = this.cookieJar
-        return cookieJar ?: PersistentCookieJar(
+        return this.cookieJar ?: PersistentCookieJar(
             SetCookieCache(),
             SharedPrefsCookiePersistor(App.getContext())
         )

@@ -26,9 +26,9 @@ object ApiProvider {
         var result: MutableList<AdapterItem> = mutableListOf()
 
         serverResult.result?.let {
-            for (tag in it) {
+            for (appSummary in it) {
                 var item = AdapterItem(6)
-                item.appSummary = tag
+                item.appSummary = appSummary
                 result.add(item)
             }
         }

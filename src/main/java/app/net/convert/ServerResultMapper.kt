@@ -19,9 +19,9 @@ object ServerResultMapper {
         var result: MutableList<AdapterItem> = mutableListOf()
 
         serverResult.result?.let {
-            for (tag in it) {
+            for (appSummary in it) {
                 var item = AdapterItem(3)
-                item.appSummary = tag
+                item.appSummary = appSummary
                 result.add(item)
             }
         }
@@ -29,16 +29,16 @@ object ServerResultMapper {
     }
 
     /**
-     * Same as toAppSummaryItems but tags items as view type 4 so the adapter can render them
-     * differently.
+     * Same as toAppSummaryItems but tags items as view type 4 (hot games); the adapter shows types 3
+     * and 4 with the same layout and holder.
      */
-    fun toAppSummaryItemsOfType4(serverResult: ApiResponse<List<AppSummary>>): List<AdapterItem> {
+    fun toHotGameItems(serverResult: ApiResponse<List<AppSummary>>): List<AdapterItem> {
         var result: MutableList<AdapterItem> = mutableListOf()
 
         serverResult.result?.let {
-            for (tag in it) {
+            for (appSummary in it) {
                 var item = AdapterItem(4)
-                item.appSummary = tag
+                item.appSummary = appSummary
                 result.add(item)
             }
         }
@@ -52,9 +52,9 @@ object ServerResultMapper {
             var result: MutableList<AdapterItem> = mutableListOf()
 
             serverResult.result?.let {
-                for (tag in it) {
+                for (linkPreview in it) {
                     var item = AdapterItem(1)
-                    item.linkPreview = tag
+                    item.linkPreview = linkPreview
                     result.add(item)
                 }
             }
@@ -62,16 +62,15 @@ object ServerResultMapper {
     }
 
     /**
-     * Tag entries become view type 2; the loop variable is named tag in every mapper regardless of
-     * element type.
+     * Tag entries become view type 2.
      */
     fun toTagInfoItems(serverResult: ApiResponse<List<TagInfo>>): List<AdapterItem> {
             var result: MutableList<AdapterItem> = mutableListOf()
 
             serverResult.result?.let {
-                for (tag in it) {
+                for (tagInfo in it) {
                     var item = AdapterItem(2)
-                    item.tagInfo = tag
+                    item.tagInfo = tagInfo
                     result.add(item)
                 }
             }

@@ -15,7 +15,6 @@ class PassthroughInterceptor : Interceptor {
         // and body.
         var request = chain.request()
         val requestBuilder = request.newBuilder()
-        val url = request.url().toString()
         request = requestBuilder.build()
         return chain.proceed(request)
     }

@@ -218,7 +218,7 @@ class HomeListTest {
         @Suppress("UNCHECKED_CAST")
         val none = JsonUtils.gson.fromJson("""{"result":null,"statusCode":"CATEGORY_NOT_FOUND"}""", ApiResponse::class.java) as ApiResponse<List<Nothing>>
         val mapped: List<List<AdapterItem>> = listOf(ApiProvider.toAppSummaryItems(none), ServerResultMapper.toAppSummaryItems(none),
-                ServerResultMapper.toAppSummaryItemsOfType4(none), ServerResultMapper.toLinkPreviewItems(none), ServerResultMapper.toTagInfoItems(none))
+                ServerResultMapper.toHotGameItems(none), ServerResultMapper.toLinkPreviewItems(none), ServerResultMapper.toTagInfoItems(none))
         assertTrue(mapped.all { it.isEmpty() })
     }
 }

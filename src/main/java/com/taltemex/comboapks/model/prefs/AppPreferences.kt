@@ -43,7 +43,7 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
      * An unknown or stale stored code falls back to Language.Auto instead of failing.
      */
     fun getLanguage(): Language {
-        val code = getString2("pref_app_language", Language.Auto.value)
+        val code = getString("pref_app_language", Language.Auto.value)
         for (value in Language.values()) {
             if (value.value == code)
                 return value
@@ -56,16 +56,16 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
      * when nothing was saved.
      */
     fun getIpConfig(): IpConfig {
-        val language = getInt2("pref_app_debug_ip", IpConfig.IP_REPLACE.id)
+        val ipId = getInt("pref_app_debug_ip", IpConfig.IP_REPLACE.id)
         for (value in IpConfig.values()) {
-            if (value.id == language)
+            if (value.id == ipId)
                 return value
         }
         return IpConfig.IP_REPLACE
     }
 
     fun getHotSearch(): AppConfig? {
-        return JsonUtils.fromJson(getString2("pref_hot_search", ""), AppConfig::class.java)
+        return JsonUtils.fromJson(getString("pref_hot_search", ""), AppConfig::class.java)
     }
 
     /**
@@ -73,21 +73,21 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
      * callers must handle no history.
      */
     fun getSearchHistoryList(): List<NamedTimestamp>? {
-        val json = getString2("pref_search_history_list", "")
+        val json = getString("pref_search_history_list", "")
         val type = SearchHistoryTypeToken().type
         return JsonUtils.fromJson(json, type)
     }
 
     fun setLanguage(value: Language) {
-        putString2("pref_app_language", value.value)
+        putString("pref_app_language", value.value)
     }
 
     fun setIpConfig(value: IpConfig) {
-        putInt2("pref_app_debug_ip", value.id)
+        putInt("pref_app_debug_ip", value.id)
     }
 
     fun setHotSearch(hotSearchBean: AppConfig) {
-        putString2("pref_hot_search", JsonUtils.toJson(hotSearchBean))
+        putString("pref_hot_search", JsonUtils.toJson(hotSearchBean))
     }
 
     /**
@@ -95,8 +95,8 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
      * kept below are the newest.
      */
     fun addSearchHistory(searchStr: String) {
-        val historyList2 = getSearchHistoryList()?.toMutableList() ?: mutableListOf()
-        historyList2.run {
+        val historyList = getSearchHistoryList()?.toMutableList() ?: mutableListOf()
+        historyList.run {
             var index = -1
             // The loop keeps the last matching index when the name occurs more than once.
             forEachIndexed { i, nameValueBean ->
@@ -110,21 +110,21 @@ class AppPreferences private constructor(context: Context) : BasePreferencesHelp
             add(NamedTimestamp(searchStr))
         }
         // 最多保留最近15条
-        historyList2.size.run {
+        historyList.size.run {
             // Keeps the newest 15 from the end of the list, e.g. 17 entries save indices 2 through
             // 16.
-            val historyList = if (this > 15) {
-                historyList2.subList(this - 15, this)
+            val newestHistory = if (this > 15) {
+                historyList.subList(this - 15, this)
             } else {
-                historyList2
+                historyList
             }
 
-            putString2("pref_search_history_list", JsonUtils.toJson(historyList))
+            putString("pref_search_history_list", JsonUtils.toJson(newestHistory))
         }
     }
 
     fun setSearchHistoryList(searchHistoryList: List<NamedTimestamp>) {
-        putString2("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
+        putString("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
     }
 
     /**

@@ -70,25 +70,25 @@ abstract class BasePreferencesHelper(
         }
     }
 
-    protected fun putString2(key: String,
-                             value: String) {
+    protected fun putString(key: String,
+                            value: String) {
         val editor = newEditor().putString(key, value)
         applyEditor(editor)
     }
 
-    protected fun getString2(key: String,
-                             defValue: String): String {
+    protected fun getString(key: String,
+                            defValue: String): String {
         // The non-null assertion throws if the stored value for the key is null, even when a
         // default is given.
         return mPrefs.getString(key, defValue)!!
     }
 
-    protected fun putInt2(key: String, value: Int) {
+    protected fun putInt(key: String, value: Int) {
         val editor = newEditor().putInt(key, value)
         applyEditor(editor)
     }
 
-    protected fun getInt2(key: String, defValue: Int): Int {
+    protected fun getInt(key: String, defValue: Int): Int {
         return mPrefs.getInt(key, defValue)
     }
 

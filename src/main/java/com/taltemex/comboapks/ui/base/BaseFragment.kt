@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.taltemex.comboapks.utils.log.AppLogger
-import app.eventbus.ConstructorHolder
+import app.eventbus.SettingStatusEvent
 import app.eventbus.EventBusHelper
 import java.util.HashMap
 import org.greenrobot.eventbus.Subscribe
@@ -109,7 +109,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.components.support.RxFragm
      * Event subscriber needed so the bus accepts this registration; the handler does nothing here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun changeSettingStatusEvent(settingStatusEvent: ConstructorHolder) {}
+    fun changeSettingStatusEvent(settingStatusEvent: SettingStatusEvent) {}
 
     public open fun clearCachedViews() {
         this.cachedViews?.clear()

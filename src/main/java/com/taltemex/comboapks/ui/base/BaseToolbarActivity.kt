@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.taltemex.comboapks.R
 import com.taltemex.comboapks.ui.firebase.FirebaseUtils
 import com.taltemex.comboapks.utils.IconicsUtils
-import app.eventbus.ConstructorHolder
+import app.eventbus.SettingStatusEvent
 import app.eventbus.EventBusHelper
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import org.greenrobot.eventbus.Subscribe
@@ -115,6 +115,6 @@ abstract class BaseToolbarActivity : BaseActivity() {
      * Subscriber method so registration with the event bus succeeds; it ignores the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun changeSettingStatusEvent(settingStatusEvent: ConstructorHolder) {}
+    fun changeSettingStatusEvent(settingStatusEvent: SettingStatusEvent) {}
 
 }

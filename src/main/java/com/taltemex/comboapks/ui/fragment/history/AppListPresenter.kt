@@ -47,7 +47,7 @@ class AppListPresenter : RootViewHolder<AppListView>() {
                         .flatMap { mResult ->
                             hasMore = mResult.hasNext?:false
                             mResult.result?.let { assignIndexes(refresh, it) }
-                            Observable.just( ServerResultMapper.toAppSummaryItemsOfType4(mResult))
+                            Observable.just( ServerResultMapper.toHotGameItems(mResult))
                         }
             FragmentType.News->  AppRepository.loadNews(context, page)
                     .flatMap { mResult ->

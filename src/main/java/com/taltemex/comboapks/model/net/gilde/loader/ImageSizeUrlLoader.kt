@@ -51,18 +51,18 @@ class ImageSizeUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : B
 
                 // Reparsed so the existence checks below see the values written above.
                 val newUri = Uri.parse(oriUrl)
-                val btr = newUri.buildUpon()
+                val uriBuilder = newUri.buildUpon()
                 val widthStr = newUri.getQueryParameter("w")
                 val heightStr = newUri.getQueryParameter("h")
                 // Adds w or h only when the url lacks it, e.g. an Icon url with no w gets
                 // "&w=400".
                 if (position.w > 0 && widthStr == null) {
-                    btr.appendQueryParameter("w", position.w.toString())
+                    uriBuilder.appendQueryParameter("w", position.w.toString())
                 }
                 if (position.h > 0 && heightStr == null) {
-                    btr.appendQueryParameter("h", position.h.toString())
+                    uriBuilder.appendQueryParameter("h", position.h.toString())
                 }
-                oriUrl = btr.build().toString()
+                oriUrl = uriBuilder.build().toString()
             }
         } catch (e: Exception) {
             // Any parse failure yields an empty url rather than an exception.
@@ -78,9 +78,9 @@ class ImageSizeUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : B
     override fun getHeaders(model: ImageRequest?, width: Int, height: Int, options: Options?): Headers? {
         var headers : Headers?
         if (NetUtils.isKitKatOrLater()) {
-            val sB = LazyHeaders.Builder()
-            sB.addHeader("Accept", "image/*")
-            headers = sB.build()
+            val headersBuilder = LazyHeaders.Builder()
+            headersBuilder.addHeader("Accept", "image/*")
+            headers = headersBuilder.build()
         } else {
             headers = super.getHeaders(model, width, height, options)
         }

@@ -40,10 +40,10 @@ class OkHttpUrlLoader(private val client: OkHttpClient) : ModelLoader<GlideUrl, 
         /**
          * Constructor for a new Factory that runs requests using given client.
          *
-         * @param client1 the client that runs the requests.
+         * @param client the client that runs the requests.
          */
-        constructor(client1: OkHttpClient) {
-            this.client = client1
+        constructor(client: OkHttpClient) {
+            this.client = client
         }
 
         override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<GlideUrl, InputStream> {

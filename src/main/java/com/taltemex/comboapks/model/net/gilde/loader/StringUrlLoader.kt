@@ -41,14 +41,14 @@ class StringUrlLoader(concreteLoader: ModelLoader<GlideUrl, InputStream>) : Base
         return imageUrl!!
     }
 
-    override fun getHeaders(s: String?, width: Int, height: Int, options: Options?): Headers? {
+    override fun getHeaders(imageUrl: String?, width: Int, height: Int, options: Options?): Headers? {
         var headers: Headers?
         if (NetUtils.isKitKatOrLater()) {
-            val sB = LazyHeaders.Builder()
-            sB.addHeader("Accept", "image/*")
-            headers = sB.build()
+            val headersBuilder = LazyHeaders.Builder()
+            headersBuilder.addHeader("Accept", "image/*")
+            headers = headersBuilder.build()
         } else {
-            headers = super.getHeaders(s, width, height, options)
+            headers = super.getHeaders(imageUrl, width, height, options)
         }
         return headers
     }

@@ -1,0 +1,8 @@
+package app.eventbus
+
+/**
+ * Event type of the changeSettingStatusEvent subscribers in BaseFragment and BaseToolbarActivity.
+ */
+class SettingStatusEvent {
+    companion object
+}
