@@ -60,13 +60,13 @@ object IntentUtils {
     }
 
     fun shareText(activity: Activity, extraText: String) {
-        val it = IntentBuilder.from(activity).apply {
+        val builder = IntentBuilder.from(activity).apply {
             setType(ShareType.Text.mimeType)
             setText(extraText)
             setChooserTitle(activity.getString(R.string.share))
         }
         // The chooser is always shown, even when only one app can take plain text.
-        it.startChooser()
+        builder.startChooser()
     }
 
     fun scanMediaFile(mContext: Context, uri: Uri) {
@@ -78,13 +78,12 @@ object IntentUtils {
         // Only existing files are announced, so a deleted or unwritten path sends no broadcast.
         if (StorageUtils.fileExists(file)) {
             //Tell the media scanner about the new file so that it is immediately available to the user.
-            val f = Uri.fromFile(file)
-            scanMediaFile(mContext, f)
+            scanMediaFile(mContext, Uri.fromFile(file))
         }
     }
 
     private fun shareUris(activity: Activity, type: ShareType, vararg uris: Uri?) {
-        val it = IntentBuilder.from(activity).apply {
+        val builder = IntentBuilder.from(activity).apply {
             setType(type.mimeType)
             setChooserTitle(activity.getString(R.string.action_share))
             uris.forEach {
@@ -93,7 +92,7 @@ object IntentUtils {
                 if (it != null) addStream(it)
             }
         }
-        it.startChooser()
+        builder.startChooser()
     }
 
     fun shareImages(activity: Activity, vararg files: File?) {

@@ -21,8 +21,8 @@ object LanguageUtils {
      */
     fun getPreferredLocale(): Locale {
         val prefsValue = AppPreferences.getInstance().getLanguage().value
-        // Compared against a localized string resource, so the stored value must match that
-        // resource exactly to mean automatic.
+        // Compared against the language_auto_value string resource, so the stored value must
+        // match it exactly to mean automatic.
         return if (TextUtils.equals(prefsValue, App.getContext().getString(R.string.language_auto_value))) {
             getSystemLocale()
         } else {
@@ -66,10 +66,9 @@ object LanguageUtils {
         val language = locale.language
         val country = locale.country
         val variant = locale.variant
-        val tag: String
         // Script and extensions are dropped, so a locale with a script gives only
         // language-country, for example "zh-CN".
-        tag = if (!TextUtils.isEmpty(country)) {
+        return if (!TextUtils.isEmpty(country)) {
             if (!TextUtils.isEmpty(variant)) {
                 "$language-$country-$variant"
             } else {
@@ -78,12 +77,10 @@ object LanguageUtils {
         } else {
             language
         }
-        return tag
     }
 
     private fun tagToLocale(tag: String): Locale {
-        val locale: Locale
-        locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Locale.forLanguageTag(tag)
         } else {
             // Older API levels split by hand; a tag with more than three parts keeps only the
@@ -99,6 +96,5 @@ object LanguageUtils {
                 Locale(localeParts[0], localeParts[1], localeParts[2])
             }
         }
-        return locale
     }
 }

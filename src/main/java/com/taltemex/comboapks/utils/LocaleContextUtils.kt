@@ -14,13 +14,13 @@ object LocaleContextUtils {
         val configuration = resources.configuration
         // API 24 and up also replaces the process default LocaleList, so the change reaches code
         // that reads the default outside this context.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale)
             val localeList = LocaleList(locale)
             LocaleList.setDefault(localeList)
             configuration.setLocales(localeList)
             mContext.createConfigurationContext(configuration)
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale)
             mContext.createConfigurationContext(configuration)
         } else {
@@ -34,7 +34,7 @@ object LocaleContextUtils {
     fun applyLocale(mContext: Context) {
         val resources = mContext.resources
         val configuration = resources.configuration
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(LanguageUtils.getPreferredLocale())
         } else {
             configuration.locale = LanguageUtils.getPreferredLocale()

@@ -282,7 +282,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     override fun trackScreen() {
         // An empty analytics parameter means nothing is tracked.
         if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.setCurrentScreen2(mActivity, analyticsParam, logTag)
+            FirebaseUtils.setCurrentScreen(mActivity, analyticsParam, logTag)
         }
     }
 

@@ -29,7 +29,7 @@ import com.taltemex.comboapks.utils.finger.FingerUtils
 import com.taltemex.comboapks.utils.totast.ToastUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
-import statusbar.util.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import java.io.File
 
 /**

@@ -143,7 +143,7 @@ class WebViewActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener {
 
     override fun trackScreen() {
         if (analyticsScreenName.isNotEmpty()) {
-            FirebaseUtils.setCurrentScreen2(
+            FirebaseUtils.setCurrentScreen(
                 mActivity,
                 analyticsScreenName,
                 logTag

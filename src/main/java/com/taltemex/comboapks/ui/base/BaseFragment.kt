@@ -53,9 +53,9 @@ abstract class BaseFragment : com.trello.rxlifecycle3.components.support.RxFragm
 
         // A reused root view may still be attached to its old container, and adding a view that
         // already has a parent throws, so it is detached first.
-        val p = rootView!!.parent
-        if (p is ViewGroup) {
-            p.removeView(rootView)
+        val parentView = rootView!!.parent
+        if (parentView is ViewGroup) {
+            parentView.removeView(rootView)
         }
 
         // Registration happens on each view creation and is paired with the unregister in

@@ -9,6 +9,7 @@ import com.taltemex.comboapks.ui.firebase.FirebaseUtils
 import com.taltemex.comboapks.utils.IconicsUtils
 import app.eventbus.SettingStatusEvent
 import app.eventbus.EventBusHelper
+import com.jaeger.library.StatusBarUtil
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,9 +44,8 @@ abstract class BaseToolbarActivity : BaseActivity() {
     }
 
     open fun initStatusBar() {
-        // Colours the status bar white; the last argument is passed through to the helper
-        // unchanged.
-        statusbar.util.StatusBarUtil.setColor(mActivity, Color.WHITE, 100);
+        // Colours the status bar white at alpha 100 of 255.
+        StatusBarUtil.setColor(mActivity, Color.WHITE, 100)
     }
 
     open fun initListeners() {}
@@ -57,9 +57,9 @@ abstract class BaseToolbarActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, because initContent inside it inflates the
         // layout with the current theme; zero means keep the manifest theme.
-        val theme = getActivityThemeResId()
-        if (0 != theme) {
-            mContext.setTheme(theme)
+        val themeResId = getActivityThemeResId()
+        if (0 != themeResId) {
+            mContext.setTheme(themeResId)
         }
         super.onCreate(savedInstanceState)
 
@@ -83,7 +83,7 @@ abstract class BaseToolbarActivity : BaseActivity() {
      * This function executes every time an activity is resumed.
      */
     open fun trackScreen() {
-        FirebaseUtils.setCurrentScreen2(mActivity, logTag, logTag)
+        FirebaseUtils.setCurrentScreen(mActivity, logTag, logTag)
     }
 
     override fun startActivity(intent: Intent?) {

@@ -8,7 +8,7 @@ import ezy.ui.layout.LoadingLayout
 import java.util.HashMap
 
 class ErrorFragment : ToolbarFragment() {
-    private var cachedViews3: HashMap<*, *>? = null
+    private var cachedViews: HashMap<*, *>? = null
 
     /**
      * The shared base fragment inflates this layout once and reuses it.
@@ -36,7 +36,7 @@ class ErrorFragment : ToolbarFragment() {
     }
 
     public override fun clearCachedViews() {
-        this.cachedViews3?.clear()
+        this.cachedViews?.clear()
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.taltemex.comboapks.ui.bean.FragSingleConfigBean
 import java.util.HashMap
 
 abstract class ToolbarFragment : BaseFragment() {
-    private var cachedViews2: HashMap<*, *>? = null
+    private var cachedViews: HashMap<*, *>? = null
 
     fun setFragSingleConfig(fragSingleConfigBean: FragSingleConfigBean) {
     }
@@ -17,13 +17,13 @@ abstract class ToolbarFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // clearCachedViews is overridden, so this call and the one in the parent both run only
-        // this class's version.
+        // clearCachedViews is open, so this call and the one in the parent both run the
+        // most-derived override.
         clearCachedViews()
     }
 
     public override fun clearCachedViews() {
-        this.cachedViews2?.clear()
+        this.cachedViews?.clear()
     }
 
 }

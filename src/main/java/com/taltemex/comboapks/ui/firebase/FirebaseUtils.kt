@@ -113,10 +113,10 @@ object FirebaseUtils {
     }
 
     /**
-     * Unlike setFragmentScreen, this passes tabType as the class override, and it may be null.
+     * Unlike setFragmentScreen, this passes className as the class override, and it may be null.
      */
-    fun setCurrentScreen2(mActivity: Activity, screenName: String, tabType: String?) {
-        firebaseAnalytics.setCurrentScreen(mActivity, screenName, tabType)
+    fun setCurrentScreen(mActivity: Activity, screenName: String, className: String?) {
+        firebaseAnalytics.setCurrentScreen(mActivity, screenName, className)
     }
     fun setFragmentScreen(fragment: Fragment, screenName: String, className: String) {
         // A fragment not attached to an activity is skipped silently, so no screen is recorded for

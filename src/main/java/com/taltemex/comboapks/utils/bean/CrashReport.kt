@@ -6,7 +6,7 @@ class CrashReport(exceptionInfo: ExceptionInfo) {
     val appInfo: AppInfo
 
     class ExceptionInfo(
-        var errorCode: Int,
+        var lineNumber: Int,
         var time: String,
         var className: String,
         var fileName: String,

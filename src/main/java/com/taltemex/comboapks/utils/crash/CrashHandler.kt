@@ -57,9 +57,8 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             // their defaults.
             if (stackTraceElements.isNotEmpty()) {
                 val stackTraceElement: StackTraceElement = throwable.stackTrace[0]
-                // errorCode holds the source line number, which may be negative when the line is
-                // unknown.
-                errorCode = stackTraceElement.lineNumber
+                // lineNumber may be negative when the line is unknown.
+                lineNumber = stackTraceElement.lineNumber
                 className = stackTraceElement.className
                 fileName = stackTraceElement.fileName
                 methodName = stackTraceElement.methodName
@@ -145,7 +144,7 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
             it.appendLine()
             it.append("FileName:" + exceptionInfo.fileName)
             it.appendLine()
-            it.append("LineNumber:" + exceptionInfo.errorCode)
+            it.append("LineNumber:" + exceptionInfo.lineNumber)
             it.appendLine()
             it.append("Message:" + exceptionInfo.message)
             it.appendLine()

@@ -8,7 +8,7 @@ import java.io.File
 
 object UriUtils {
 
-    private val fileProviderPath: String by lazy {
+    private val fileProviderAuthority: String by lazy {
         "com.taltemex.comboapks.fileprovider"
     }
 
@@ -27,7 +27,7 @@ object UriUtils {
             // getUriForFile throws.
             FileProvider.getUriForFile(
                 mContext,
-                fileProviderPath,
+                fileProviderAuthority,
                 file
             )
         else

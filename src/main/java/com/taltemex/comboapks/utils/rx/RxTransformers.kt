@@ -22,8 +22,7 @@ object RxTransformers {
     }
 
     fun <T> handleErrors(mContext: Context): ObservableTransformer<T, T> {
-        // Despite the name, this only maps upstream errors and does no lifecycle binding.
-        return LifecycleBinder(mContext)
+        return ErrorMappingTransformer(mContext)
     }
 
     fun <T> bindLifecycle(mContext: Context): ObservableTransformer<T, T> {
@@ -82,7 +81,7 @@ object RxTransformers {
         }
     }
 
-    private class LifecycleBinder<T>(private val context: Context) : ObservableTransformer<T, T> {
+    private class ErrorMappingTransformer<T>(private val context: Context) : ObservableTransformer<T, T> {
         override fun apply(upstream: Observable<T>): ObservableSource<T> {
             return upstream.onErrorResumeNext(object : Function<Throwable, Observable<T>> {
                 override fun apply(throwable: Throwable): Observable<T> {

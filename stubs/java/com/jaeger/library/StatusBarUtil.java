@@ -1,5 +1,5 @@
-// Stand-in for StatusBarUtil (Jaeger's, here in package statusbar.util), written from the app's call sites.
-package statusbar.util;
+// Stand-in for Jaeger's StatusBarUtil, written from the app's call sites.
+package com.jaeger.library;
 
 import android.app.Activity;
 import android.view.Window;
