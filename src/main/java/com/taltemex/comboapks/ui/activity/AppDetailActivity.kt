@@ -251,7 +251,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         galleryRv.addItemDecoration(object : DividerItemDecoration() {
 
-            // A 10dp gap on one side only; the 0 is the first argument DividerItemBean takes.
+            // A 10dp gap (colour 0, unpainted) before each screenshot, and after the last one.
             private val dividerItem = DividerItemBean(0, ScreenUtils.dpToPx(mContext, 10f))
 
             override fun getDividerConfig(position: Int): DividerConfig {
@@ -310,13 +310,13 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
     @SuppressLint("SetTextI18n")
     private fun bindWhatsNew(appInfoBean: AppInfo) {
-        val titleTv: TextView = findViewById(R.id.update_time_tv)
+        val updateTimeTv: TextView = findViewById(R.id.update_time_tv)
         val versionTv: TextView = findViewById(R.id.version_tv_2)
         val descTv: TextView = findViewById(R.id.what_new_info_tv)
         val clickableView: FrameLayout = findViewById(R.id.what_new_right_arrow_fl)
         val rightArrowIv: ImageView = findViewById(R.id.what_new_right_arrow_iv)
 
-        titleTv.setText(formatUpdateDate(appInfoBean))
+        updateTimeTv.setText(formatUpdateDate(appInfoBean))
 
         versionTv.text = mContext.getString(R.string.version_) + appInfoBean.versionName
         descTv.setText(HtmlUtils.fromHtml(appInfoBean.whatsnew ?: ""))
@@ -358,7 +358,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     override fun showAppDetail(appDetailInfoBean: AppInfo, similarAppList: List<AppSummary>, developerAppList: List<AppSummary>) {
         loadingViewLl.showContent()
 
-        // Undoes the fixed height set in hideLoading, so the loaded content can take the full
+        // Undoes the fixed height set in showLoading, so the loaded content can take the full
         // height.
         nestedScrollView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -386,7 +386,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         loadingViewLl.showError()
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         val layoutParams = nestedScrollView.layoutParams
         // Pins the scroll view to the space below the app bar so the loading layout fills the rest
         // of the screen. Example: with a 2000px screen, the app bar top at 300px and a 60px status
@@ -489,7 +489,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                     Navigator.openAppRecommend(recommendView.mContext, appInfoBean, RecommendType.Similar)
                 }
 
-                recommendView.setOnItemClickListener2 { adapter, _, position ->
+                recommendView.setOnItemClickListener { adapter, _, position ->
                     if (position >= 0 && position < adapter.data.size) {
                         val item = adapter.data[position]
                         when (item) {
@@ -518,7 +518,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                     Navigator.openAppRecommend(recommendView.mContext, appInfoBean, RecommendType.Developer)
                 }
 
-                recommendView.setOnItemClickListener2 { adapter, _, position ->
+                recommendView.setOnItemClickListener { adapter, _, position ->
                     if (position >= 0 && position < adapter.data.size) {
                         val item = adapter.data[position]
                         when (item) {

@@ -74,17 +74,15 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
      * by its own height. This is the full-screen state, so isFullScreen is set to true.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private fun playEnterAnimation() {
+    private fun hideBars() {
         isFullScreen = true
-        val window = mActivity.window
         val uiOptions = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_IMMERSIVE
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-        val decor = window.decorView
-        decor.systemUiVisibility = uiOptions
+        mActivity.window.decorView.systemUiVisibility = uiOptions
         // Uses an absolute translation of -height, so calling this again while already hidden
         // leaves the bar where it is.
         appbarLayout.animate().translationY(-appbarLayout.height.toFloat())
@@ -92,9 +90,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
     }
 
     private fun showStatusBar() {
-        val window = window
-        val decor = window.decorView
-        decor.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         statusBarView.visibility = View.VISIBLE
@@ -107,16 +103,14 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
      */
     private fun showBars() {
         isFullScreen = false
-        val window = mActivity.window
-        val decor = window.decorView
-        decor.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        mActivity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         appbarLayout.animate().translationYBy(appbarLayout.height.toFloat())
             .setInterpolator(DecelerateInterpolator()).setDuration(200).start()
     }
 
-    override fun onDownloadFailed() {
+    override fun onShareFailed() {
         ToastUtils.showToast(mContext, R.string.error_picture_share_error_hint)
     }
 
@@ -171,7 +165,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
                     if (isFullScreen) {
                         showBars()
                     } else {
-                        playEnterAnimation()
+                        hideBars()
                     }
                 }
             })
@@ -186,11 +180,11 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
             viewpagerFixed.offscreenPageLimit = pictureList.size
             viewpagerFixed.adapter = pagerAdapter
             viewpagerFixed.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
 
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
@@ -239,11 +233,11 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         StatusBarUtil.setColor(mActivity, Color.BLACK)
     }
 
-    override fun onInstallFile(file: File) {
+    override fun onShareFile(file: File) {
         IntentUtils.shareImages(mContext, file)
     }
 
-    override fun hideLoading() {
+    override fun onStoragePermissionDenied() {
         ToastUtils.showToast(mContext, R.string.error_request_storage_error_info)
     }
 
@@ -268,7 +262,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         if (alpha == 0f && isFullScreen) {
             showBars()
         } else if (!isFullScreen) {
-            playEnterAnimation()
+            hideBars()
         }
 
         if (alpha == 0f) {
@@ -278,7 +272,7 @@ class PictureBrowseActivity : BaseToolbarActivity(), MenuItem.OnMenuItemClickLis
         }
     }
 
-    override fun showLoading() {
+    override fun onSaveFailed() {
         ToastUtils.showToast(mContext, R.string.error_download_image_error_hint)
     }
 

@@ -59,7 +59,7 @@ class WebViewActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener {
     /**
      * Copies the page URL to the clipboard and confirms with a toast.
      */
-    private fun playExitAnimation() {
+    private fun copyUrl() {
         ClipboardUtils.getInstance(mContext).copyText(webUrl)
         ToastUtils.showToast(mContext, R.string.copy_successfully)
     }
@@ -80,9 +80,9 @@ class WebViewActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener {
             webTitle = title
         }
 
-        val iSource = intent.getStringExtra("analytics_key")
-        if (iSource != null) {
-            analyticsScreenName = iSource
+        val screenName = intent.getStringExtra("analytics_key")
+        if (screenName != null) {
+            analyticsScreenName = screenName
         }
 
         // Analytics logging only happens when a screen name was supplied. An empty name means
@@ -178,7 +178,7 @@ class WebViewActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener {
             R.id.action_open_browser -> IntentUtils.openUrl(mContext, webUrl)
             R.id.action_share -> IntentUtils.shareText(mActivity, webUrl)
             R.id.action_refresh -> customWebView.reload()
-            R.id.action_copy -> playExitAnimation()
+            R.id.action_copy -> copyUrl()
         }
 
         // Returning false leaves the click unconsumed for any further handling.

@@ -6,6 +6,7 @@ import com.taltemex.comboapks.model.net.gilde.ImageLoader
 import com.taltemex.comboapks.model.net.gilde.ImagePosition
 import com.taltemex.comboapks.model.net.gilde.ImageRequest
 import com.taltemex.comboapks.utils.ScreenUtils
+import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -26,11 +27,11 @@ class AppDetailScreenshotAdapter : BaseQuickAdapter<String, BaseViewHolder> {
             mContext,
             ImageRequest(item, ImagePosition.AppDetail_Screen)
         )
-        // Height is fixed at 192dp; width passes Int.MIN_VALUE rather than a real size, and
+        // Height is fixed at 192dp; width keeps the original size, and
         // dontAnimate stops a fade as rows are recycled.
         imageRequestBuilder.options(
             ImageLoader.placeholderOptions(R.drawable.default_app_screenshot)
-                .override(Int.MIN_VALUE, ScreenUtils.dpToPx(mContext, 192f))
+                .override(Target.SIZE_ORIGINAL, ScreenUtils.dpToPx(mContext, 192f))
                 .dontAnimate()
         )
         imageRequestBuilder.into(imageView)

@@ -56,11 +56,9 @@ class PictureBrowseAdapter(
      * A fresh item is built every time, so a page that comes back loads its image again.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val item: BrowseImageItem
-        item = BrowseImageItem(mActivity, pictureList[position])
+        val item = BrowseImageItem(mActivity, pictureList[position])
         cachePageList[position] = item
-        val view = item.view
-        container.addView(view)
+        container.addView(item.view)
         // Only a callback set before the page is built reaches it; pages built earlier keep
         // whatever they had.
         if (callback != null) {

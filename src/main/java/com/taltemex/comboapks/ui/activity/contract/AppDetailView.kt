@@ -16,8 +16,8 @@ interface AppDetailView : RootView {
      */
     fun showAppDetail(
         appInfo: AppInfo,
-        recommendList: List<AppSummary>,
-        similarList: List<AppSummary>
+        similarAppList: List<AppSummary>,
+        developerAppList: List<AppSummary>
     )
 
     /**
@@ -26,7 +26,7 @@ interface AppDetailView : RootView {
     fun showError(error: ApiException)
 
     /**
-     * 隐藏加载
+     * 显示加载
      */
-    fun hideLoading()
+    fun showLoading()
 }

@@ -4,21 +4,21 @@ import com.taltemex.comboapks.ui.base.RootView
 import java.io.File
 
 /**
- * Success and install are separate callbacks, so a finished file is not installed by itself.
+ * Saving and sharing a picture report through separate callbacks.
  */
 interface DownloadView : RootView{
-    //显示加载中view
-    fun showLoading()
+    //保存失败
+    fun onSaveFailed()
 
     //下载成功
     fun onDownloadSuccess(file: File)
 
-    //安装文件
-    fun onInstallFile(file: File)
+    //分享文件
+    fun onShareFile(file: File)
 
-    //下载失败
-    fun onDownloadFailed()
+    //分享失败
+    fun onShareFailed()
 
-    //隐藏loading
-    fun hideLoading()
+    //无存储权限
+    fun onStoragePermissionDenied()
 }

@@ -6,7 +6,7 @@ import com.taltemex.comboapks.ui.base.RootView
 import com.taltemex.comboapks.ui.bean.RecommendType
 
 interface RecommendView : RootView {
-    fun showLoading(show: Boolean)
+    fun showLoading(isRefresh: Boolean)
     /**
      * isRefresh tells a failed refresh apart from a failed load of a further page.
      */

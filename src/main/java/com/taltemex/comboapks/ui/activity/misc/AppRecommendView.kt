@@ -84,7 +84,7 @@ class AppRecommendView(val mContext: Context) {
     /**
      * Listener goes on the adapter, so clicks give the tapped app's position.
      */
-    fun setOnItemClickListener2(listener: BaseQuickAdapter.OnItemClickListener) {
+    fun setOnItemClickListener(listener: BaseQuickAdapter.OnItemClickListener) {
         recommendAdapter.onItemClickListener = listener
     }
 

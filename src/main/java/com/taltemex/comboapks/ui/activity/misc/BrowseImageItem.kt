@@ -51,7 +51,7 @@ class BrowseImageItem constructor(
         fingerLayout.setUpdateAlpha(false)
         // Only PictureBrowseActivity gets alpha changes; in any other activity nothing listens.
         if (mActivity is PictureBrowseActivity) {
-            fingerLayout.setOnAlphaChangeListener(mActivity as FingerFrameLayout.OnAlphaChangeListener)
+            fingerLayout.setOnAlphaChangeListener(mActivity)
         }
         // Loads with the cache allowed as soon as the page is built; callers of the view never
         // start the load.

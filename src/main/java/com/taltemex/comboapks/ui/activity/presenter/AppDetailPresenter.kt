@@ -103,9 +103,9 @@ class AppDetailPresenter : RootViewHolder<AppDetailView>() {
 
         override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
-            // The view's hideLoading puts its loading layout in the loading state while the request
-            // runs; the results or the error replace it.
-            view.hideLoading()
+            // The view shows its loading state while the request runs; the results or the error
+            // replace it.
+            view.showLoading()
         }
 
         override fun onSuccess(t: AppDetailBundle) {

@@ -69,17 +69,17 @@ class ImagePresenter : RootViewHolder<DownloadView>() {
                             }
 
                             override fun onApiError(apiException: ApiException) {
-                                view.showLoading()
+                                view.onSaveFailed()
                             }
                         })
             } else { // 无存储的读写权限
-                // Without permission no request is made; only the loading state is cleared.
-                view.hideLoading()
+                // Without permission no request is made; the view reports the missing permission.
+                view.onStoragePermissionDenied()
             }
         }
 
         override fun onApiError(apiException: ApiException) {
-            view.hideLoading()
+            view.onStoragePermissionDenied()
         }
     }
 
@@ -94,29 +94,29 @@ class ImagePresenter : RootViewHolder<DownloadView>() {
         }
 
         /**
-         * Same flow as SaveImageObserver, but a finished file goes to onInstallFile and a failed
-         * download to onDownloadFailed.
+         * Same flow as SaveImageObserver, but a finished file goes to onShareFile and a failed
+         * download to onShareFailed.
          */
         private fun handlePermission(hasPermission: Boolean) {
             if (hasPermission) {
                 presenter.downloadImage(activity, url)
                         .subscribe(object : ApiObserver<File>() {
                             override fun onSuccess(t: File) {
-                                view.onInstallFile(t)
+                                view.onShareFile(t)
                             }
 
                             override fun onApiError(apiException: ApiException) {
-                                view.onDownloadFailed()
+                                view.onShareFailed()
                             }
                         })
             } else { // 无存储的读写权限
-                // Without permission no request is made; only the loading state is cleared.
-                view.hideLoading()
+                // Without permission no request is made; the view reports the missing permission.
+                view.onStoragePermissionDenied()
             }
         }
 
         override fun onApiError(apiException: ApiException) {
-            view.hideLoading()
+            view.onStoragePermissionDenied()
         }
     }
 

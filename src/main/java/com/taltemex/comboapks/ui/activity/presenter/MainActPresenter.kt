@@ -25,11 +25,11 @@ import io.reactivex.disposables.Disposable
 class MainActPresenter : RootViewHolder<PageView>() {
     private var permissionGranted = false
 
-    fun requestStoragePermission(f: BaseActivity) {
+    fun requestStoragePermission(activity: BaseActivity) {
         rootView?.run {
             // permissionGranted is shared across calls, so it is reset on every subscribe and only
             // read again in onComplete.
-            PermissionHelper.requestStoragePermissions(f).subscribe(object : ApiObserver<com.tbruyelle.rxpermissions2.Permission>() {
+            PermissionHelper.requestStoragePermissions(activity).subscribe(object : ApiObserver<com.tbruyelle.rxpermissions2.Permission>() {
                 override fun onApiError(apiException: ApiException) {
                 }
 
@@ -39,7 +39,7 @@ class MainActPresenter : RootViewHolder<PageView>() {
                     super.onComplete()
                     // 用户拒绝
                     if (!permissionGranted) {
-                        ToastUtils.showToast(f, f.getString(R.string.read_write_permission_prompt),
+                        ToastUtils.showToast(activity, activity.getString(R.string.read_write_permission_prompt),
                                 Duration.Long)
                     }
                 }
