@@ -85,7 +85,7 @@ class WebViewTest {
         val a = open(news, "News")
         val view = a.findViewById<CustomWebView>(R.id.custom_web_view)
         val callBack = WebViewCallBack()
-        view.setWebViewLoadingCalLBack(callBack)
+        view.setWebViewCallBack(callBack)
         val next = "http://127.0.0.1:18080/news/2.html"
         assertFalse(a.web.webViewClient.shouldOverrideUrlLoading(view, next))
         assertEquals(next, callBack.url)

@@ -116,18 +116,18 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /**
-     * The swipe spinner is shown only for pull-to-refresh; in every case the loading layout shows
-     * its content, the list, in place of its loading, error or empty state.
+     * The swipe spinner is shown for a refresh, not for a further page; in every case the loading
+     * layout shows its content, the list, in place of its loading, error or empty state.
      */
-    override fun setLoading(pullToRefresh: Boolean) {
-        if (pullToRefresh) {
+    override fun setLoading(refresh: Boolean) {
+        if (refresh) {
             colorSwipeRefreshLayout.isRefreshing = true
         }
         loadingLayout.showContent()
     }
 
     override fun showList(
-        newPage: Boolean,
+        refresh: Boolean,
         fragmentType: FragmentType,
         cmsDataBeanList: List<AdapterItem>,
         mayHasNext: Boolean
@@ -136,7 +136,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // loadMoreComplete runs before the data changes so the adapter's load-more footer is reset
         // for either a new or an appended page.
         commonMultiItemAdapter.loadMoreComplete()
-        if (newPage) {
+        if (refresh) {
             commonMultiItemAdapter.setNewData(cmsDataBeanList)
         } else {
             commonMultiItemAdapter.addData(cmsDataBeanList)
@@ -151,7 +151,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    override fun showError(newPage: Boolean, apiException: ApiException) {
+    override fun showError(refresh: Boolean, apiException: ApiException) {
         colorSwipeRefreshLayout.isRefreshing = false
         // With rows already shown, only the load-more footer reports failure; with none, the
         // full-screen error is shown, with the server message first when there is one.

@@ -49,9 +49,8 @@ class LanguageFragment : ToolbarFragment(),
         recyclerView = rootView.findViewById(R.id.recycler_view)
     }
 
-    override fun hideLoading() {
-        // This turns the refresh spinner on despite the method's name; showLanguages and showError
-        // turn it off.
+    override fun showLoading() {
+        // showLanguages and showError turn the refresh spinner off.
         colorSwipeRefreshLayout.isRefreshing = true
     }
 

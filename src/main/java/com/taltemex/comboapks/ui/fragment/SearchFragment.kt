@@ -332,7 +332,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
     }
 
-    override fun showUpdates(
+    override fun showHistoryItemRemoved(
         mContext: Context,
         searchStr: String,
         searchHistoryList: List<NamedTimestamp>
@@ -378,11 +378,11 @@ class SearchFragment : BaseFragment(), AppActionView {
         searchResultLoadingLl = rootView.findViewById(R.id.search_result_loading_ll)
         colorSwipeRefreshLayout = rootView.findViewById(R.id.color_swipe_refresh_layout)
 
-        // refresh history
-        searchFragPresenter.loadHistory(mContext)
+        // load hot searches
+        searchFragPresenter.loadHotSearch(mContext)
     }
 
-    override fun showFilteredApps(
+    override fun showHistoryAndHotSearch(
         list: List<NamedTimestamp>?,
         appConfig: AppConfig?
     ) {
@@ -401,7 +401,7 @@ class SearchFragment : BaseFragment(), AppActionView {
                             R.layout.list_item_trending_searches,
                             null
                     )
-                    val fairFlagIv: ImageView =
+                    val hotFlagIv: ImageView =
                         cView.findViewById(R.id.hot_flag_iv)
                     val trendingSearchesTv: RoundTextView =
                         cView.findViewById(R.id.trending_rtv)
@@ -424,7 +424,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
     }
 
-    override fun showApps(searchHistoryList: List<NamedTimestamp>) {
+    override fun showHistory(searchHistoryList: List<NamedTimestamp>) {
         if (searchHistoryList.isNotEmpty()) {
             historySearchLl.visibility = View.VISIBLE
             searchHistoryFragAdapter.setNewData(searchHistoryList)
@@ -433,18 +433,18 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
     }
 
-    override fun startDownload(mContext: Context) {
+    override fun showHistoryCleared(context: Context) {
         historySearchLl.visibility = View.GONE
     }
 
-    override fun setInstalled(mContext: Context, isRefresh: Boolean) {
+    override fun showSearching(context: Context, isRefresh: Boolean) {
         // Marks a search as in progress on the swipe indicator; the loading layout shows the result
         // list in place of an earlier error or empty state.
         colorSwipeRefreshLayout.setRefreshing(true)
         searchResultLoadingLl.showContent()
     }
 
-    override fun showDetails(
+    override fun showSearchResults(
         mContext: Context,
         isRefresh: Boolean,
         hasMore: Boolean,
@@ -470,7 +470,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
     }
 
-    override fun showDownloadError(
+    override fun showSearchError(
         mContext: Context,
         isRefresh: Boolean,
         apiException: ApiException
@@ -489,7 +489,7 @@ class SearchFragment : BaseFragment(), AppActionView {
         }
     }
 
-    override fun showAppList(
+    override fun showSuggestions(
         mContext: Context,
         searchStr: String,
         searchSuggestionList: List<ApiKey>

@@ -20,10 +20,9 @@ class ColorStatusBarView : View {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorStatusBarView)
-        // Index 0 is the first attribute of the ColorStatusBarView styleable; -1 is the default
-        // when the attribute is absent.
-        backgroundColor = typedArray.getColor(0, -1)
-        hasBackgroundColor = typedArray.hasValue(0)
+        // -1 is the default when the attribute is absent.
+        backgroundColor = typedArray.getColor(R.styleable.ColorStatusBarView_status_bar_color, -1)
+        hasBackgroundColor = typedArray.hasValue(R.styleable.ColorStatusBarView_status_bar_color)
         typedArray.recycle()
     }
     @ColorInt
@@ -37,7 +36,7 @@ class ColorStatusBarView : View {
      * translucent does it go transparent.
      */
     private fun applyBackground(context: Context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasBackgroundColor) {
                 setBackgroundColor(backgroundColor)
                 return
@@ -58,7 +57,7 @@ class ColorStatusBarView : View {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Below API 19 the view is hidden, since content cannot draw under the status bar there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             visibility = View.VISIBLE
             // Assumes layout params are already set, which holds once the view sits in a parent.
             layoutParams.height = ScreenUtils.readStatusBarHeight(context)

@@ -12,11 +12,11 @@ import com.taltemex.comboapks.ui.fragment.view_holder.CmsStyleRecommendBannerVie
 import com.taltemex.comboapks.ui.fragment.view_holder.CmsStyleSearchApkViewHolder
 
 /**
- * Picks the row layout from item.itemType; fragment must be non-null whenever a row of type 1 to 6
+ * Picks the row layout from item.itemType; activity must be non-null whenever a row of type 1 to 6
  * is bound, or the !! throws.
  */
 class CommonMultiItemAdapter(
-    private val fragment: FragmentActivity?,
+    private val activity: FragmentActivity?,
     data: List<AdapterItem>?
 ) : BaseMultiItemQuickAdapter<AdapterItem, BaseViewHolder>(data) {
     init {
@@ -52,7 +52,7 @@ class CommonMultiItemAdapter(
                 if (associatedObject == null) {
                     associatedObject =
                         CmsStyleNewsViewHolder(
-                            fragment!!,
+                            activity!!,
                             helper
                         )
                     helper.associatedObject = associatedObject
@@ -60,7 +60,7 @@ class CommonMultiItemAdapter(
                 // The type check guards against a cached holder of another class; a null field
                 // skips the bind and the row keeps its previous content.
                 if (associatedObject is CmsStyleNewsViewHolder && item.linkPreview != null) {
-                    (associatedObject as CmsStyleNewsViewHolder).setItemData(item.linkPreview!!)
+                    associatedObject.setItemData(item.linkPreview!!)
                 }
             }
 
@@ -68,13 +68,13 @@ class CommonMultiItemAdapter(
                 if (associatedObject == null) {
                     associatedObject =
                         CmsStyleRecommendBannerViewHolder(
-                            fragment!!,
+                            activity!!,
                             helper
                         )
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleRecommendBannerViewHolder && item.tagInfo != null) {
-                    (associatedObject as CmsStyleRecommendBannerViewHolder).setItemData(item.tagInfo!!)
+                    associatedObject.setItemData(item.tagInfo!!)
                 }
             }
 
@@ -82,26 +82,26 @@ class CommonMultiItemAdapter(
                 if (associatedObject == null) {
                     associatedObject =
                         CmsStyleHotAppOrGameViewHolder(
-                            fragment!!,
+                            activity!!,
                             helper
                         )
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleHotAppOrGameViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleHotAppOrGameViewHolder).setItemData(item.appSummary!!)
+                    associatedObject.setItemData(item.appSummary!!)
                 }
             }
 
             5 -> {
                 if (associatedObject == null) {
                     associatedObject = CmsStyleSearchApkViewHolder(
-                        fragment!!,
+                        activity!!,
                         helper
                     )
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleSearchApkViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleSearchApkViewHolder).setItemData(item.appSummary!!)
+                    associatedObject.setItemData(item.appSummary!!)
                 }
             }
 
@@ -109,13 +109,13 @@ class CommonMultiItemAdapter(
                 if (associatedObject == null) {
                     associatedObject =
                         CmsStyleAppDetailRecommendApkViewHolder(
-                            fragment!!,
+                            activity!!,
                             helper
                         )
                     helper.associatedObject = associatedObject
                 }
                 if (associatedObject is CmsStyleAppDetailRecommendApkViewHolder && item.appSummary != null) {
-                    (associatedObject as CmsStyleAppDetailRecommendApkViewHolder).setItemData(item.appSummary!!)
+                    associatedObject.setItemData(item.appSummary!!)
                 }
             }
 

@@ -29,8 +29,8 @@ class LanguagePresenter : RootViewHolder<LanguageView>() {
 
         override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
-            // Loading is hidden as soon as the subscription starts, before the list is emitted.
-            languageView.hideLoading()
+            // Loading is shown as soon as the subscription starts, before the list is emitted.
+            languageView.showLoading()
         }
 
         override fun onSuccess(result: List<LanguageBean>) {

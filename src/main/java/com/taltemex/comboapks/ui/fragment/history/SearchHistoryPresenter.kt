@@ -21,7 +21,7 @@ import java.util.Date
 
 class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
     private var pageIndex = 1
-    private var cachedHistory: AppConfig? = null
+    private var hotSearchConfig: AppConfig? = null
     private var cacheReady = false
     private var historyItems: MutableList<NamedTimestamp>? = null
     private var fetchDone = false
@@ -30,11 +30,11 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         // Shows nothing until both the hot-search cache and the history fetch have settled, so the
         // view gets both lists in one call no matter which finishes first.
         if (rootView != null && cacheReady && fetchDone) {
-            rootView!!.showFilteredApps(historyItems, cachedHistory)
+            rootView!!.showHistoryAndHotSearch(historyItems, hotSearchConfig)
         }
     }
 
-    fun loadHistory(context: Context) {
+    fun loadHotSearch(context: Context) {
         if (rootView == null) return
         val cached = AppPreferences.getInstance().getHotSearch()
         if (cached == null || isStale(cached)) {
@@ -44,26 +44,26 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
                     // Clears any earlier cache result at subscribe time, so updateView cannot pair
                     // a stale hot-search list with a newly fetched history.
                     cacheReady = false
-                    cachedHistory = null
+                    hotSearchConfig = null
                 }
 
                 public override fun onSuccess(t: List<String>) {
                     val appConfig = AppConfig(LanguageUtils.preferredLanguageTag, Date().time, AppPreferences.getInstance().getIpConfig(), t)
                     AppPreferences.getInstance().setHotSearch(appConfig)
-                    cachedHistory = appConfig
+                    hotSearchConfig = appConfig
                     cacheReady = true
                     updateView()
                 }
 
                 public override fun onApiError(apiException: ApiException) {
                     // A failed fetch still counts as settled, so the view is shown with whatever
-                    // cachedHistory holds instead of waiting forever.
+                    // hotSearchConfig holds instead of waiting forever.
                     cacheReady = true
                     updateView()
                 }
             })
         } else {
-            cachedHistory = cached
+            hotSearchConfig = cached
             cacheReady = true
             updateView()
         }
@@ -113,7 +113,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
                 .compose(RxTransformers.ioMainScheduler())
                 .compose(RxTransformers.handleErrors<MutableList<NamedTimestamp>>(context))
                 .compose(RxTransformers.bindLifecycle<MutableList<NamedTimestamp>>(context))
-                .subscribe(SearchObserver(rootView, keyword, context))
+                .subscribe(RemoveHistoryObserver(rootView, keyword, context))
     }
 
     fun clearHistory(context: Context) {
@@ -165,7 +165,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
 
         public override fun onSuccess(t: MutableList<NamedTimestamp>) {
-            // fetchDone is set before the branch so that a later loadHistory can still combine
+            // fetchDone is set before the branch so that a later loadHotSearch can still combine
             // with this result.
             presenter.historyItems = t
             presenter.fetchDone = true
@@ -174,7 +174,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
             } else {
                 // Without a refresh, the history is shown on its own and does not wait for the
                 // hot-search cache.
-                view!!.showApps(t)
+                view!!.showHistory(t)
             }
         }
 
@@ -189,16 +189,16 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
 
         public override fun onSubscribe(disposable: Disposable) {
             super.onSubscribe(disposable)
-            view.setInstalled(context, isRefresh)
+            view.showSearching(context, isRefresh)
         }
 
         public override fun onSuccess(t: MutableList<AdapterItem>) {
-            view.showDetails(context, isRefresh, hasMore[0], keyword, t)
+            view.showSearchResults(context, isRefresh, hasMore[0], keyword, t)
         }
 
         public override fun onApiError(apiException: ApiException) {
             if (!isRefresh) presenter?.let { it.pageIndex-- }
-            view.showDownloadError(context, isRefresh, apiException)
+            view.showSearchError(context, isRefresh, apiException)
         }
     }
 
@@ -222,10 +222,10 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
         }
     }
 
-    private class SearchObserver(private val view: AppActionView?, private val keyword: String, private val context: Context) : ApiObserver<MutableList<NamedTimestamp>>() {
+    private class RemoveHistoryObserver(private val view: AppActionView?, private val keyword: String, private val context: Context) : ApiObserver<MutableList<NamedTimestamp>>() {
 
         public override fun onSuccess(t: MutableList<NamedTimestamp>) {
-            view!!.showUpdates(context, keyword, t)
+            view!!.showHistoryItemRemoved(context, keyword, t)
         }
 
         /**
@@ -237,7 +237,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
 
     private class ClearHistoryObserver(private val view: AppActionView?, private val context: Context) : ApiObserver<Boolean>() {
         public override fun onSuccess(t: Boolean) {
-            view!!.startDownload(context)
+            view!!.showHistoryCleared(context)
         }
 
         public override fun onApiError(apiException: ApiException) {
@@ -260,7 +260,7 @@ class SearchHistoryPresenter : RootViewHolder<AppActionView?>() {
     private class SuggestionObserver(private val view: AppActionView, private val context: Context, private val keyword: String) : ApiObserver<List<ApiKey>>() {
 
         public override fun onSuccess(t: List<ApiKey>) {
-            view.showAppList(context, keyword, t)
+            view.showSuggestions(context, keyword, t)
         }
 
         public override fun onApiError(apiException: ApiException) {

@@ -10,31 +10,31 @@ import com.taltemex.comboapks.ui.bean.NamedTimestamp
 
 interface AppActionView:RootView {
 
-    fun startDownload(context: Context)
+    fun showHistoryCleared(context: Context)
 
-    fun showAppList(context: Context, packageName: String, keyList: List<ApiKey>)
+    fun showSuggestions(context: Context, searchStr: String, suggestions: List<ApiKey>)
 
-    fun setInstalled(context: Context, installed: Boolean)
+    fun showSearching(context: Context, isRefresh: Boolean)
 
     /**
-     * downloadAll tells the view whether the failure came from a bulk download or a single one.
+     * isRefresh tells the view whether the failed request was a refresh or a further page.
      */
-    fun showDownloadError(context: Context, downloadAll: Boolean, exception: ApiException)
+    fun showSearchError(context: Context, isRefresh: Boolean, exception: ApiException)
 
     /**
-     * hasUpdate and installed describe the package named by packageName; tabs are the detail
-     * sections to show.
+     * isRefresh replaces the results rather than appending them; hasMore tells whether another
+     * page exists; searchStr is the searched text.
      */
-    fun showDetails(context: Context, hasUpdate: Boolean, installed: Boolean
-        , packageName: String, tabs: List<AdapterItem>)
+    fun showSearchResults(context: Context, isRefresh: Boolean, hasMore: Boolean
+        , searchStr: String, results: List<AdapterItem>)
 
-    fun showApps(namedTimestamps: List<NamedTimestamp>)
+    fun showHistory(namedTimestamps: List<NamedTimestamp>)
 
     /**
-     * Either argument may be null, so the view must handle a missing list or missing filter
+     * Either argument may be null, so the view must handle a missing list or missing hot-search
      * configuration.
      */
-    fun showFilteredApps(list: List<NamedTimestamp>?, appFilterConfig: AppConfig?)
+    fun showHistoryAndHotSearch(list: List<NamedTimestamp>?, appConfig: AppConfig?)
 
-    fun showUpdates(context: Context, packageName: String, list: List<NamedTimestamp>)
+    fun showHistoryItemRemoved(context: Context, searchStr: String, list: List<NamedTimestamp>)
 }

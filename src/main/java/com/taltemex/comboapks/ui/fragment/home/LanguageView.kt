@@ -16,5 +16,5 @@ interface LanguageView : RootView {
     /**
      * Called when loading starts, not when data arrives.
      */
-    fun hideLoading()
+    fun showLoading()
 }

@@ -46,7 +46,7 @@ class CustomWebView : WebView {
         this.onScrollListener = listener
     }
 
-    fun setWebViewLoadingCalLBack(webViewCallBack: WebViewCallBack) {
+    fun setWebViewCallBack(webViewCallBack: WebViewCallBack) {
         this.webViewCallBack = webViewCallBack
     }
 
