@@ -338,16 +338,16 @@ class SearchFragment : BaseFragment(), AppActionView {
         searchHistoryList: List<NamedTimestamp>
     ) {
         // Find the index of the last history entry matching the search string.
-        var insertedGroupIndex = -1
+        var matchingIndex = -1
         // The loop has no break, so the last matching index wins.
         for (i in searchHistoryFragAdapter.data.indices) {
             if (searchHistoryFragAdapter.data[i].name == searchStr) {
-                insertedGroupIndex = i
+                matchingIndex = i
             }
         }
         // Remove the matching entry if present, otherwise reload the whole list.
-        if (insertedGroupIndex != -1) {
-            searchHistoryFragAdapter.remove(insertedGroupIndex)
+        if (matchingIndex != -1) {
+            searchHistoryFragAdapter.remove(matchingIndex)
         } else {
             searchHistoryFragAdapter.setNewData(searchHistoryList)
         }
